@@ -20,7 +20,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Stub {
 
-    private static final File OVERRIDES = new File("target/stub-data");
+    /** Shared by every test JVM, whichever of them started the server. */
+    private static final File OVERRIDES = new File(System.getProperty("java.io.tmpdir"), "photostudio-stub-data");
 
     private Stub() {
     }
@@ -30,7 +31,9 @@ public final class Stub {
             return;
         }
         new File("target").mkdirs();
-        new ProcessBuilder("python3", "stubs/server/stub_server.py")
+        ProcessBuilder server = new ProcessBuilder("python3", "stubs/server/stub_server.py");
+        server.environment().put("STUB_DATA_OVERRIDE", OVERRIDES.getAbsolutePath());
+        server
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
                 .start();

@@ -42,7 +42,7 @@ import kr.co.draralia.photostudio.network.versionCheck.VersionModel;
 import kr.co.draralia.photostudio.util.AlbaLog;
 import kr.co.draralia.photostudio.util.AlbaSharedPref;
 import kr.co.draralia.photostudio.util.NetWorkStatus;
-import kr.co.draralia.photostudio.util.SeedSecurity;
+import com.pelnono.android.library.core.security.SeedSecurity;
 import kr.co.draralia.photostudio.util.Utils;
 
 /**

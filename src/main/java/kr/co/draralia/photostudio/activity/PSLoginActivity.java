@@ -34,7 +34,7 @@ import kr.co.draralia.photostudio.network.login.UserModelLoginData.LOGIN_RESULT;
 import kr.co.draralia.photostudio.util.AlbaLog;
 import kr.co.draralia.photostudio.util.AlbaSharedPref;
 import kr.co.draralia.photostudio.util.NetWorkStatus;
-import kr.co.draralia.photostudio.util.SeedSecurity;
+import com.pelnono.android.library.core.security.SeedSecurity;
 import kr.co.draralia.photostudio.util.StringUtils;
 import kr.co.draralia.photostudio.util.Utils;
 
@@ -184,6 +184,7 @@ public class PSLoginActivity extends Activity implements OnClickListener, UserMo
 		String sid = AlbaSharedPref.getPref(this).getUserID();
 		String spw = AlbaSharedPref.getPref(this).getUserPW();
 		boolean bAutoLogin = AlbaSharedPref.getPref(this).isAutoLogin();
+		isAutocheck = bAutoLogin;
 		if(bAutoLogin){
 			mckAutologin.setBackgroundResource(R.drawable.logauto_on);
 		}else{

@@ -692,9 +692,8 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 
 	@Override
 	public void onFinishPopupWindow(int popupType) {
-		// Flips the flag instead of clearing it, so it must be called only for a popup whose flag
-		// is currently set.
-		isPopupWindow[popupType] = (isPopupWindow[popupType] == true) ? false : true;
+		// Cleared, not flipped: a shot also finishes the timer popup when it is not open.
+		isPopupWindow[popupType] = false;
 	}
 
 	@Override
@@ -826,11 +825,11 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		public void onTick(long millisUntilFinished) {
 			long second = millisUntilFinished/1000;
 			// Maps the remaining whole seconds to a count image: at 2999 ms left, second is 2 and
-			// idx is 1, so photoshoot_count2 is shown. Because idx is second minus one,
-			// timerSecond must stay between 1 and 10 to index timerCnt.
+			// idx is 1, so photoshoot_count2 is shown. Ticks outside timerCnt (the first of the
+			// 10 s timer, the last one under a second) keep the image shown.
 			int idx = (int)second -1;
 			Log.d("dbg", "[onTick]" + second);
-			if(imgTimerCnt != null) {
+			if(imgTimerCnt != null && idx >= 0 && idx < timerCnt.length) {
 				imgTimerCnt.setBackgroundResource(timerCnt[idx]);
 			}
 		}

@@ -261,6 +261,7 @@ public class PSPhotoModifyReqActivity extends Activity
         Uri uri;
         String url = "saveCropImg.jpg";
         uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/photostudio/", url));
+        new File(uri.getPath()).getParentFile().mkdirs();
         return uri;
     }
 
@@ -787,7 +788,7 @@ public class PSPhotoModifyReqActivity extends Activity
         switch (requestCode) {
             case RUNTIME_PERMISSION_STORAGE:
                 // Only the first result, WRITE_EXTERNAL_STORAGE, is checked. A denial shows a
-                // dialog that finishes the activity. A grant opens the in-app camera.
+                // dialog that finishes the activity. A grant opens the gallery it was asked for.
                 if ((grantResults.length == 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
@@ -802,7 +803,7 @@ public class PSPhotoModifyReqActivity extends Activity
                             .setPositiveButton(R.string.msg_app_end_ok, dialogListener)
                             .show();
                 } else {
-                    doCameraAction();
+                    doTakeAlbumAction();
                 }
                 break;
             default:

@@ -2,6 +2,7 @@ package kr.co.draralia.photostudio.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,6 +166,7 @@ public class TwoButtonAlertDialog
 	     text.setText(msg);
     	
         Button leftBtn = (Button) layout.findViewById(R.id.leftBtn);
+        leftBtn.setText(leftBtntext);
         
         leftBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -175,6 +177,7 @@ public class TwoButtonAlertDialog
 		});
         
         Button rightBtn = (Button) layout.findViewById(R.id.rightBtn);
+        rightBtn.setText(rightBtntext);
         rightBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -199,6 +202,12 @@ public class TwoButtonAlertDialog
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // cancelable defaults to false, so back or an outside touch won't close it unless set.
         dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				OnTwoButtonDialogonCancel(mtag);
+			}
+		});
         Window window = dialog.getWindow();
         window.setAttributes(params);
         

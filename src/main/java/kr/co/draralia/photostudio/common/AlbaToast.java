@@ -1,0 +1,11 @@
+package kr.co.draralia.photostudio.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class AlbaToast {
+
+	public static void show(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
