@@ -20,23 +20,13 @@ public class VersionModel {
 		void onVersionCheckFailed(String sError);
 	}
 
-	private String merrorMsg = null;
-
 	/**
 	 * UI 리스너 리스트
 	 */
 	private final List<VersionListener> mlisteners = new ArrayList<VersionListener>();
 
-	public final String getErrorMsg() {
-		synchronized (this) {
-			return merrorMsg;
-		}
-	}
-
 	public final void updateFailed(String sError) {
 		synchronized (mlisteners) {
-			merrorMsg = sError;
-
 			for (VersionListener listener : mlisteners) {
 				listener.onVersionCheckFailed(sError);
 			}
@@ -79,12 +69,6 @@ public class VersionModel {
 	public final void addListener(VersionListener listener) {
 		synchronized (mlisteners) {
 			mlisteners.add(listener);
-		}
-	}
-
-	public final void removeListener(VersionListener listener) {
-		synchronized (mlisteners) {
-			mlisteners.remove(listener);
 		}
 	}
 
