@@ -15,8 +15,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: starts the stand-in server of stubs/server once (it is left running for other
- * test JVMs; .ci/run stops it), switches its data through its override folder, and waits for
- * replies that AsyncHttpClient delivers on the main looper.
+ * test JVMs; .ci/run stops it by the process id written to target/stub-server.pid), switches its
+ * data through its override folder, and waits for replies that AsyncHttpClient delivers on the
+ * main looper.
  */
 public final class Stub {
 
@@ -33,10 +34,11 @@ public final class Stub {
         new File("target").mkdirs();
         ProcessBuilder server = new ProcessBuilder("python3", "stubs/server/stub_server.py");
         server.environment().put("STUB_DATA_OVERRIDE", OVERRIDES.getAbsolutePath());
-        server
+        Process process = server
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
                 .start();
+        Files.write(new File("target/stub-server.pid").toPath(), String.valueOf(process.pid()).getBytes(StandardCharsets.UTF_8));
         for (int i = 0; i < 100 && !listening(); i++) {
             Thread.sleep(100);
         }

@@ -195,6 +195,7 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
     // STATUS "N" shows the default layer and "Y" shows the finished image. "X" shows the reject
     // layer, which opens the reject comment when tapped. Any other value shows the reject layer
     // without a listener.
+    holder.modifydefaultImg.setOnClickListener(null);
     if (photoItem.STATUS.equals("N")) {  // default status
       holder.modifydefaultImg.setBackgroundResource(R.drawable.history_img_layer_all);
       holder.modifydefaultImg.setVisibility(View.VISIBLE);

@@ -1343,6 +1343,7 @@ public class CollageLayoutManager {
 		
 		// galleryBitmap
 		if (!isRatioResized) {
+			savedBitmapPath = null;
 			for (int idx=0;idx<totalPart;idx++) {
 				if (galleryBitmap[idx] != null) {
 					galleryBitmap[idx].recycle();

@@ -163,6 +163,19 @@ public class PSCollageActivityTest {
     }
 
     @Test
+    public void shareOnASecondCollageBeforeSavingAsksToSaveFirst() throws Exception {
+        click(frameThumb(0));
+        pick(0, writePhoto());
+        click(activity.findViewById(R.id.imgCollageSave));
+        assertTrue(new File(cm.getSavedBitmapPath()).exists());
+
+        setUp(); // the collage opened again from the main menu
+        click(frameThumb(0));
+        click(activity.findViewById(R.id.imgCollageShare));
+        assertAlert(R.string.msg_app_photo_first_save);
+    }
+
+    @Test
     public void everyFrameFitsItsMasksAndTheSaveCrop() {
         Set<String> frames = new HashSet<>();
         for (int idx = 0; idx < 20; idx++) {

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -201,6 +202,9 @@ public class PSPhotoGraphyActivityTest {
         // guide: mode popup picks the passport guide, the guide button hides it
         View guide = a.findViewById(R.id.imgPhotoGuide);
         click(R.id.psViewGroupChangeMode);
+        // the pop-up opens beside the menu column
+        assertEquals(a.findViewById(R.id.psViewGroupChangeMode).getWidth(), ((WindowManager.LayoutParams)
+                popup(R.id.imgChangeModeRadioPass).getRootView().getLayoutParams()).x);
         choose(R.id.imgChangeModeRadioPass);
         assertEquals(R.drawable.photoshoot_guide2_passport_720x1280,
                 shadowOf(guide.getBackground()).getCreatedFromResId());

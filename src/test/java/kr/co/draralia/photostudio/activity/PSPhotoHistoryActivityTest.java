@@ -138,6 +138,21 @@ public class PSPhotoHistoryActivityTest {
     }
 
     @Test
+    public void recycledWaitingRowDoesNothingOnTap() throws Exception {
+        login("photouser");
+        Activity a = Robolectric.buildActivity(PSPhotoHistoryActivity.class).setup().get();
+        List<String> rows = rows(a);
+        ListView list = a.findViewById(R.id.listview);
+        // the list hands the rejected row's view on to the waiting row, as when scrolling
+        View recycled = list.getAdapter().getView(rows.indexOf("3 잡티 제거"), null, list);
+        list.getAdapter().getView(rows.indexOf("4 여권사진 보정"), recycled, list);
+        recycled.findViewById(R.id.modify_img_default).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
+
+    @Test
     public void noRequestsOpensTipScreen() throws Exception {
         login("emptyuser");
         PSPhotoHistoryActivity a = Robolectric.buildActivity(PSPhotoHistoryActivity.class).setup().get();
