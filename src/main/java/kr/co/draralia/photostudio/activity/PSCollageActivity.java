@@ -291,8 +291,8 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the gallery pick. The image goes into the frame part recorded by
-        // onClickImageFrame. Any exception is only printed, so a failed pick leaves the collage
-        // unchanged.
+        // onClickImageFrame. Any exception, or a photo too large for memory, is only printed, so a
+        // failed pick leaves the collage unchanged.
         if (requestCode == 250) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
@@ -331,7 +331,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
                         cm.setGalleyBitmap(bit, frameIdx);
                         cm.setFrameImageBitmap(frameResid, frameIdx, null, seqKey);
                         cm.showCloseButtonForIsGalleryBitmap();
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         e.printStackTrace();
                     } finally {
                         if (cursor != null)
@@ -384,15 +384,17 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         }
     }
 
+    private boolean isFilePermissionAsked = false;
+
     @TargetApi(23)
     private void requestPermission() {
         String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
         String[] permissionSet = { permission };
-        // The rationale flag is false on the first request and after "don't ask again". In those
-        // cases the system dialog is requested. Otherwise the user is offered the app settings
-        // screen.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+        // The rationale flag is false on the first request and after "don't ask again". The system
+        // dialog is requested once; otherwise the user is offered the app settings screen.
+        if (!isFilePermissionAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            isFilePermissionAsked = true;
             ActivityCompat.requestPermissions(this, permissionSet, REQUEST_PERMISSION_FILE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -556,12 +558,11 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     }
 
     /**
-     * idx is a BF ordinal and must be below googleAnalyRation.length.
+     * idx is a BF ordinal.
      */
     private boolean showBottomFrame(int idx) {
         showPopupBottomFrame(true);
 
-        Utils.setGoogleAnalytics(context, googleAnalyRation[idx]);
         if (idx == BF.SELECT.ordinal()) {
             collageMenuBar.setVisibility(View.GONE);
         } else {
@@ -574,8 +575,6 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             if (i == idx) {
                 view.setVisibility(View.VISIBLE);
                 setBottomFrameEventListener(idx, view);
-
-                Utils.setGoogleAnalytics(context, googleAnalyRation[idx]);
             } else {
                 view.setVisibility(View.GONE);
             }
@@ -685,6 +684,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
                 imgCollageIconRatioType[i].setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         int no = (Integer) v.getTag();
+                        Utils.setGoogleAnalytics(context, googleAnalyRation[no]);
                         // Applies the new ratio, reapplies the stored colour, then releases and
                         // rebuilds the current frame from curSelectedFrameIdx. New parts get the
                         // stored line width, and the chosen ratio is persisted.

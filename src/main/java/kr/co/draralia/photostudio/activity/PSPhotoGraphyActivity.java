@@ -707,6 +707,10 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			cameraCustom.closeCamera();
 			cameraCustom = null;
 		}
+		if(cameraSupported != null) {
+			cameraSupported.closeCamera();
+			cameraSupported = null;
+		}
 	}
 
 	@Override
@@ -916,9 +920,11 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
             return;
         }
 
-        // Only the first result, CAMERA, is checked here. startCameraTask checks all three
-        // permissions again before starting.
-        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every result must be granted; startCameraTask checks all three permissions again and
+        // would ask anew for a refused one.
+        boolean granted = grantResults.length != 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
     		startCameraTask();
         } else {
             Log.e(TAG, "Permission not granted: results len = " + grantResults.length +

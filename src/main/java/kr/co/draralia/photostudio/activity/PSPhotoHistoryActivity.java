@@ -148,7 +148,8 @@ public class PSPhotoHistoryActivity extends Activity implements PhotoMyListModel
 	     
 	        // Header label, for example year 2000, month 1, day 2 gives "2000. 01. 02".
 	        SimpleDateFormat sdFormat2 = new SimpleDateFormat("yyyy. MM. dd");
-	        String path = sdFormat2.format(tempDate);
+	        // A date that does not parse is shown as it came.
+	        String path = tempDate != null ? sdFormat2.format(tempDate) : regtime;
 	        		
 			PhotoModelSectionData datetemp = new PhotoModelSectionData(path);
 			mitems.add(datetemp);

@@ -227,7 +227,7 @@ public class PSPhotoModifyReqActivity extends Activity
     /**
      * Resolves a content Uri to a file path through the DATA column. With a null Uri it queries
      * the whole external image table, newest modified first, and takes the first row. Returns null
-     * when the query gives no cursor or no rows.
+     * when the query gives no cursor, no rows or no path.
      */
     private File getImageFile(Uri uri) {
 
@@ -241,6 +241,7 @@ public class PSPhotoModifyReqActivity extends Activity
                         MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
         if (mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null) mCursor.close();
             return null; // no cursor or no record
         }
 
@@ -251,7 +252,7 @@ public class PSPhotoModifyReqActivity extends Activity
 
         mCursor.close();
 
-        return new File(path);
+        return path != null ? new File(path) : null;
     }
 
     /**
@@ -285,8 +286,8 @@ public class PSPhotoModifyReqActivity extends Activity
             case PICK_FROM_ALBUM: {
 
                 // The gallery image is first copied to the working file, and mImageCaptureUri is
-                // repointed to it, so the crop step works on a file Uri. A null path from
-                // getImageFile makes copyFile do nothing.
+                // repointed to it, so the crop step works on a file Uri. A source that cannot be
+                // read leaves no working file, and no crop is started.
                 mImageCaptureUri = data.getData();
                 File original_file = getImageFile(mImageCaptureUri);
 
@@ -294,6 +295,7 @@ public class PSPhotoModifyReqActivity extends Activity
                 File cpoy_file = new File(mImageCaptureUri.getPath());
 
                 copyFile(original_file, cpoy_file);
+                if (!cpoy_file.exists()) return;
                 break;
             }
             case CROP_FROM_CAMERA: {
@@ -323,9 +325,9 @@ public class PSPhotoModifyReqActivity extends Activity
                     File file = new File(photo_path);
                     Bitmap cropPhoto = null;
 
-                    try {
-                        cropPhoto = BitmapFactory.decodeStream(new FileInputStream(file));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        cropPhoto = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -340,19 +342,21 @@ public class PSPhotoModifyReqActivity extends Activity
                         Locale.KOREA).format(new Date());
                 FileOutputStream fileWrite = null;
                 try {
-                    // The JPEG is written to the timestamped local path. The entry's mFilePath
-                    // still points at the working crop file, and that path is what gets uploaded.
+                    // The cropped JPEG is written to the timestamped local path, and that path is
+                    // what gets uploaded.
                     fileWrite = new FileOutputStream(photofile.getLocalPath(path));
                     // A null bitmap adds no entry, but the output file is still opened and so
                     // created empty.
                     if (photo != null) {
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, fileWrite);
                         imgData.mbitmap = photo;
-                        imgData.mFilePath = photo_path;
+                        imgData.mFilePath = photofile.getLocalPath(path);
                         imgData.mFileName = path;
                         muploadData.add(imgData);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    AlbaToast.show(PSPhotoModifyReqActivity.this, "사진을 저장할 수 없습니다.");
                 } finally {
                     if (fileWrite != null) {
                         try {
@@ -417,8 +421,8 @@ public class PSPhotoModifyReqActivity extends Activity
     }
 
     /**
-     * Any failure, including a null or missing source, is swallowed. The destination is then left
-     * missing or partly written.
+     * Any failure, including a null or missing source, is swallowed. A source that cannot be
+     * opened removes the destination.
      */
     public void copyFile(File srcFile, File destFile) {
 
@@ -427,6 +431,7 @@ public class PSPhotoModifyReqActivity extends Activity
             in = new FileInputStream(srcFile);
             copyToFile(in, destFile);
         } catch (Exception e) {
+            destFile.delete();
         } finally {
             if (in != null) try {
                 in.close();

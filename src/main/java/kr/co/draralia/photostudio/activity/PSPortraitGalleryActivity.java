@@ -77,12 +77,15 @@ public class PSPortraitGalleryActivity extends Activity {
 						Uri filePathUri = Uri.parse(cursor.getString(column_index));
 						photoPath = filePathUri.getPath();
 					}
+					cursor.close();
 	
 					InputStream in = null;
 					try {
 						in = getContentResolver().openInputStream(photoUri);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						finish();
+						return;
 					}
 	
 					byte[] content = null;
@@ -100,12 +103,12 @@ public class PSPortraitGalleryActivity extends Activity {
 					ExifInterface exif = null;
 					
 					try {
-						exif = new ExifInterface(photoPath);
+						if (photoPath != null) exif = new ExifInterface(photoPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// Falls back to 0 when the image has no orientation tag.
-					int exifRotate = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+					// Falls back to 0 when the image has no orientation tag or its file cannot be read.
+					int exifRotate = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
 					
 					galleryBitmap = Utils.rotateBitmap(galleryBitmap, exifRotate);
 

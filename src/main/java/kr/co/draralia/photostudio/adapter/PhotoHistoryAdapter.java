@@ -336,10 +336,11 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
 	}
   /*** Image Download Thread ***/
   class DownloadThread extends Thread{
+    String ServerUrl;
+    String LocalPath;
 
     /**
-     * Writes to the adapter's fields, not to fields of the thread. The handler later reads
-     * LocalPath from the same place.
+     * Each download keeps its own paths, and hands LocalPath on to the handler in its message.
      */
     DownloadThread(String serverPath, String localPath){
       ServerUrl = serverPath;
@@ -353,30 +354,30 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
 
           HttpURLConnection conn= (HttpURLConnection)imgurl.openConnection();
           byte[] tmpByte = new byte[4096];
-          InputStream is = conn.getInputStream();
-
           File file =  new File(LocalPath);
-          FileOutputStream fos = new FileOutputStream(file);
-          // Copies the stream in 4096-byte chunks until read returns 0 or -1.
-          for (;;) {
-              Read = is.read(tmpByte);
-              if (Read <= 0) {
-                  break;
-              }
-              fos.write(tmpByte, 0, Read);
+          try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+            // Copies the stream in 4096-byte chunks until read returns 0 or -1.
+            for (;;) {
+                Read = is.read(tmpByte);
+                if (Read <= 0) {
+                    break;
+                }
+                fos.write(tmpByte, 0, Read);
+            }
+          } finally {
+            conn.disconnect();
           }
-          is.close();
-          fos.close();
-          conn.disconnect();
       } catch (MalformedURLException e) {
           Log.e("ERROR1", e.getMessage());
+          return;
       } catch (IOException e) {
           Log.e("ERROR2", e.getMessage());
           e.printStackTrace();
+          return;
       }
 
-      // Sent whether or not the copy succeeded, so the viewer is always opened.
-      mAfterDown.sendEmptyMessage(0);
+      // Sent only when the copy succeeded, so the viewer opens a whole file.
+      mAfterDown.obtainMessage(0, LocalPath).sendToTarget();
   }
 }
   /**
@@ -391,7 +392,7 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
         Intent intent = new Intent();
         intent.setClass(activity, PSPhotoViewActivity.class);
         // The viewer receives the local file path under the "tagPhotoPath" key.
-        intent.putExtra("tagPhotoPath", LocalPath);
+        intent.putExtra("tagPhotoPath", (String) msg.obj);
         activity.startActivity(intent);
       }
   };

@@ -137,7 +137,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 	public void openCameraDevice() throws CameraHardwareException {
 		if (camera == null) {
 			try {
-				camera = CameraHolder.instance().open(mCameraId);
+				camera = CameraHolder.instance().open(CameraHolder.instance().getCameraId(mCameraId));
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (cameraCallBack != null)
@@ -214,6 +214,10 @@ public class CameraPreviewCustom extends SurfaceView implements
 			startPreview(holder);
 		} catch (CameraHardwareException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			if (cameraCallBack != null)
+				cameraCallBack.onCameraException();
 		}
 
 		// 줌 지원 여부 확인 후 시크바 최대값 적용
@@ -301,13 +305,14 @@ public class CameraPreviewCustom extends SurfaceView implements
 
 	/**
 	 * Progress is shown here and hidden in onAutoFocus. With isTouchScreen true, the focus result
-	 * takes no picture.
+	 * takes no picture. Nothing happens without a camera or while a capture is focusing.
 	 */
 	public void setTouchScreen(boolean isTouchScreen) {
-		if (cameraCallBack != null) {
+		boolean isIdle = camera != null && mAutoFocusCallback != null && mAutoFocusCallback.isTouchScreen;
+		if (cameraCallBack != null && isIdle) {
 			cameraCallBack.onShowProgressCamera(true);
 		}
-		if (camera != null && mAutoFocusCallback != null) {
+		if (isIdle) {
 			mAutoFocusCallback.setTouchScreen(isTouchScreen);
 			camera.autoFocus(mAutoFocusCallback);
 		}
@@ -699,11 +704,11 @@ public class CameraPreviewCustom extends SurfaceView implements
 
 	/**
 	 * Capture happens only when focus was not started by touch. The focus result is ignored, and
-	 * progress is hidden after every focus.
+	 * progress is hidden after every focus. isTouchScreen is false only while a capture waits.
 	 */
 	private final class AutoFocusCallback implements
 			android.hardware.Camera.AutoFocusCallback {
-		private boolean isTouchScreen = false;
+		private boolean isTouchScreen = true;
 
 		public void setTouchScreen(boolean isTouchScreen) {
 			this.isTouchScreen = isTouchScreen;
@@ -715,6 +720,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 			if (!isTouchScreen && camera != null) {
 				camera.takePicture(mShutterCallback, null, pictureCallback);
 			}
+			isTouchScreen = true;
 
 			if (cameraCallBack != null) {
 				cameraCallBack.onShowProgressCamera(false);

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 import kr.co.draralia.photostudio.callback.CameraCallBack;
+import kr.co.draralia.photostudio.camera.device.CameraHolder;
 import kr.co.draralia.photostudio.util.ParameterUtils;
 
 @SuppressWarnings("deprecation")
@@ -68,7 +69,7 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
         // An open failure leaves camera null and reports onCameraException.
         if (camera == null) {
             try {
-                camera = Camera.open(mCameraId);
+                camera = Camera.open(CameraHolder.instance().getCameraId(mCameraId));
             } catch (Exception error) {
                 error.printStackTrace();
                 if (cameraCallBack != null) {
@@ -176,12 +177,14 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
      * 포커스 설정
      */
     public void setTouchScreen(boolean isTouchScreen) {
-        // Shown before focusing and hidden again in onAutoFocus.
-        if (cameraCallBack != null) {
+        // Shown before focusing and hidden again in onAutoFocus. Nothing happens without a camera
+        // or while a capture is focusing.
+        boolean isIdle = camera != null && mAutoFocusCallback != null && mAutoFocusCallback.isTouchScreen;
+        if (cameraCallBack != null && isIdle) {
             cameraCallBack.onShowProgressCamera(true);
         }
 
-        if (camera != null && mAutoFocusCallback != null) {
+        if (isIdle) {
             mAutoFocusCallback.setTouchScreen(isTouchScreen);
             camera.autoFocus(mAutoFocusCallback);
         }
@@ -197,9 +200,10 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
             if (mParameters == null) {
                 Log.d("ysw", "[setFlashMode:Supported+parameter is null");
             } else {
-                // Applied only while the current mode is not torch. Once torch is set, later calls
-                // change nothing and return false.
-                if (!mParameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+                // Applied only while a camera is open and the mode differs from the one asked for;
+                // otherwise nothing changes and false is returned.
+                if (camera != null && !mParameters.getFlashMode().equals(
+                        flashMode ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF)) {
                     try {
 
                         SurfaceTexture surfaceTexture = new SurfaceTexture(0);
@@ -383,7 +387,8 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
      *
      */
     private final class AutoFocusCallback implements Camera.AutoFocusCallback {
-        private boolean isTouchScreen = false;
+        // False only while a capture waits for its focus.
+        private boolean isTouchScreen = true;
 
         public void setTouchScreen(boolean isTouchScreen) {
             this.isTouchScreen = isTouchScreen;
@@ -401,6 +406,7 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
                     camera.takePicture(mShutterCallback, null, pictureCallback);
                 }
             }
+            isTouchScreen = true;
 
             // Hides the progress that setTouchScreen showed, on both the touch path and the
             // capture path.

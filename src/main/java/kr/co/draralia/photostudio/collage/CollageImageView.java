@@ -199,8 +199,8 @@ public class CollageImageView extends ImageView {
                         linePos[PSConstant.LINE.LBY.ordinal()] = bottomHeight - adjustSize;
                     }
                     if (totalSeq == PSConstant.SEQ.THREE.ordinal()) {
-                        linePos[PSConstant.LINE.LTX.ordinal()] = bottomWidth - adjustHalfSize;
-                        linePos[PSConstant.LINE.LBX.ordinal()] = bottomWidth - adjustHalfSize;
+                        linePos[PSConstant.LINE.RTX.ordinal()] = bottomWidth - adjustHalfSize;
+                        linePos[PSConstant.LINE.RBX.ordinal()] = bottomWidth - adjustHalfSize;
                     }
                 } else if (partNo == PSConstant.PARTIDX.TWO.ordinal()) { // 세번째 파트
                     linePos[PSConstant.LINE.RTX.ordinal()] = bottomWidth - adjustSize;

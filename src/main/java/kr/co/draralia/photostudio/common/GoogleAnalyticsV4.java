@@ -79,8 +79,9 @@ public class GoogleAnalyticsV4 {
 			AlbaLog.print(TAG,"sendEvent","t.enableAdvertisingIdCollection(true)");
 		}
 
-		t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label)
-				.build());
+		HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+		if (value instanceof Number) event.setValue(((Number) value).longValue());
+		t.send(event.build());
 
 		AlbaLog.print(TAG, "sendEvent", "category:" + category);
 		AlbaLog.print(TAG, "sendEvent", "action:" + action);

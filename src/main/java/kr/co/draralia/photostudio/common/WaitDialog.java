@@ -45,8 +45,8 @@ public class WaitDialog extends Dialog {
 	}
 
 	/**
-	 * Does nothing when no instance exists; otherwise dismisses it and drops it so the next show
-	 * uses the new context.
+	 * Does nothing when no instance exists; otherwise dismisses it and drops it, even when dismiss
+	 * fails, so the next show uses the new context.
 	 */
 	public static void hide(Context context) {
 		if (isnull() == false) {
@@ -55,6 +55,7 @@ public class WaitDialog extends Dialog {
 				clean();
 			}
 			catch (Exception e) {
+				clean();
 			}
 		}
 	}

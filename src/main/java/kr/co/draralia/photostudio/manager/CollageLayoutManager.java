@@ -553,9 +553,9 @@ public class CollageLayoutManager {
 		if (isInitializing && scaleLandscape) {
 			if (imagePortrait) {
 				centerx[idx] = 0.0f;
-				centery[idx] = (maskBitmapHeight/2)-(scaledBitmapHeight/2);
+				centery[idx] = (scaledMaskBitmapHeight/2)-(scaledBitmapHeight/2);
 			} else {
-				centerx[idx] = (maskBitmapWidth/2)-(scaledBitmapWidth/2);
+				centerx[idx] = (scaledMaskBitmapWidth/2)-(scaledBitmapWidth/2);
 				centery[idx] = 0.0f;
 			}
 		}
@@ -1344,7 +1344,7 @@ public class CollageLayoutManager {
 		// galleryBitmap
 		if (!isRatioResized) {
 			savedBitmapPath = null;
-			for (int idx=0;idx<totalPart;idx++) {
+			for (int idx=0;galleryBitmap != null && idx<galleryBitmap.length;idx++) {
 				if (galleryBitmap[idx] != null) {
 					galleryBitmap[idx].recycle();
 					galleryBitmap[idx] = null;

@@ -84,6 +84,7 @@ public class VerticalSeekBarZoom extends ImageView {
 			, CameraCallBack cameraCallBack, TextView textProgress) {
 
 		this.activity = activity;
+		this.maxZoom = maxZoom;
 		this.cameraCallBack = cameraCallBack;
 		this.textProgress = textProgress;
 
@@ -130,7 +131,7 @@ public class VerticalSeekBarZoom extends ImageView {
 		// and a 100 px thumb give 640 - 50 = 590.
 		this.centerZoom = dispHeight / 2 - thumbHalfHeight;
 		thumbY = this.centerZoom;
-		thumbX = seekWidth / 2 - thumbHalfHeight;
+		thumbX = seekWidth / 2 - thumbHalfWidth;
 
 		curZoom = 0;
 
@@ -141,7 +142,7 @@ public class VerticalSeekBarZoom extends ImageView {
 		if (maxZoom == 0) {
 			this.maxZoom = 30000;
 		}
-		this.textProgress.setText(String.valueOf(this.centerZoom));
+		this.textProgress.setText(String.valueOf(curZoom));
 	}
 
 	@Override

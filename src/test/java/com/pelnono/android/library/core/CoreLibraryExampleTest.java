@@ -3,19 +3,36 @@ package com.pelnono.android.library.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Message;
 
 import com.pelnono.android.library.core.annotation.HttpInfo;
+import com.google.gson.JsonSyntaxException;
 import com.pelnono.android.library.core.annotation.ResponseFields;
+import com.pelnono.android.library.core.data.BaseItem;
 import com.pelnono.android.library.core.http.HttpHandler;
 import com.pelnono.android.library.core.provider.FileHttpProvider;
 import com.pelnono.android.library.core.provider.HttpProvider;
 import com.pelnono.android.library.core.response.Response;
+import com.pelnono.android.library.core.security.AES256;
 import com.pelnono.android.library.core.security.SeedSecurity;
 import com.pelnono.android.library.core.security.Sha256;
+import com.pelnono.android.library.core.utils.AppUtils;
+import com.pelnono.android.library.core.utils.ClassUtils;
+import com.pelnono.android.library.core.utils.CoreAppUtils;
+import com.pelnono.android.library.core.utils.CoreNetUtils;
 import com.pelnono.android.library.core.utils.CurrencyUtil;
+import com.pelnono.android.library.core.utils.DPIUtil;
+import com.pelnono.android.library.core.utils.DataUtils;
+import com.pelnono.android.library.core.weak.WeakReferenceHandler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The README's example of the core library (jobs L1, L2, L3), run as tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +134,18 @@ public class CoreLibraryExampleTest {
         assertNotNull(receiver.fail.mThrowable);
 
         receiver.fail = null;
-        HttpProvider missingPage = new HttpProvider(context, SampleInfo.class.getName(), new SampleRequest());
+        SampleRequest request = new SampleRequest();
+        request.max = "30000";
+        HttpProvider missingPage = new HttpProvider(context, SampleInfo.class.getName(), request);
         missingPage.setURL("https://app.jobsite.example/core/Missing.asp");
         send(missingPage);
         assertEquals("404", receiver.fail.getExtraData(Response.STATUSCODE));
+
+        // the same provider sent again: the last failure's fields stay with that failure
+        missingPage.setURL(null);
+        receiver.fail = null;
+        send(missingPage);
+        assertNull(receiver.success.getExtraData(Response.STATUSCODE));
     }
 
     @Test
@@ -138,6 +164,42 @@ public class CoreLibraryExampleTest {
         CurrencyUtil currency = CurrencyUtil.with(context);
         assertEquals("2.5만원", currency.transToUnitWithWon(25000, CurrencyUtil.UNIT_MILLION));
         assertEquals("5000원", currency.transToUnitWithWon(5000, CurrencyUtil.UNIT_MILLION));
+        assertEquals("5000원", currency.transToUnitWithWon(5000, CurrencyUtil.UNIT_WON));
+        // digits past the int range are left as they are
+        assertEquals("문의 12345678901", currency.getDefaultCurrency("문의 12345678901", "ff0000"));
+    }
+
+    public static class Item extends BaseItem {
+        public String name = "photo";
+        public int count = 2;
+    }
+
+    public static class Client {
+        void handleMessage(Message msg) {
+            throw new IllegalStateException("client failed");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void utilitiesGiveTheirResultsAndShowTheirFailures() throws Exception {
+        assertEquals(96f, DPIUtil.with(context).dp2px(android.R.dimen.app_icon_size), 0.01f); // 48dp
+        assertEquals("ABC", ClassUtils.invoke("abc", "toUpperCase", null));
+        assertTrue(new Item().toString().contains("name = photo, count = 2"));
+        assertNull(new AES256().encrypt()); // its key is not an AES key size
+        assertThrows(JsonSyntaxException.class, () -> DataUtils.fromJson("{}", "no.such.Response"));
+        assertThrows(RuntimeException.class, () -> new WeakReferenceHandler<>(new Client()).handleMessage(Message.obtain()));
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(-1, CoreNetUtils.getConnectType(context));
+
+        File dir = new File(context.getCacheDir(), "photos");
+        for (boolean core : new boolean[] {true, false}) {
+            new File(dir, "empty").mkdirs();
+            new File(dir, "a.jpg").createNewFile();
+            assertTrue(core ? CoreAppUtils.with(context).deleteFile(dir) : AppUtils.with(context).deleteFile(dir));
+            assertFalse(dir.exists());
+        }
     }
 
     @Test

@@ -168,9 +168,13 @@ public class PSCollageActivityTest {
         pick(0, writePhoto());
         click(activity.findViewById(R.id.imgCollageSave));
         assertTrue(new File(cm.getSavedBitmapPath()).exists());
+        java.lang.reflect.Field photos = CollageLayoutManager.class.getDeclaredField("galleryBitmap");
+        photos.setAccessible(true);
+        Bitmap photo = ((Bitmap[]) photos.get(cm))[0];
 
         setUp(); // the collage opened again from the main menu
         click(frameThumb(0));
+        assertTrue(photo.isRecycled()); // the last collage's photos are let go
         click(activity.findViewById(R.id.imgCollageShare));
         assertAlert(R.string.msg_app_photo_first_save);
     }
@@ -223,6 +227,10 @@ public class PSCollageActivityTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(900, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.permission_no_picture), ShadowToast.getTextOfLatestToast());
+
+        // asked once already ("don't ask again" gives no rationale): the settings are offered
+        touch(0, MotionEvent.ACTION_DOWN, 50);
+        assertAlert(R.string.permission_no_access_file);
     }
 
     /** Position and size that CollageLayoutManager.saveCollageImage crops on a 720x1280 screen. */

@@ -16,6 +16,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,9 @@ import kr.co.draralia.photostudio.R;
 import kr.co.draralia.photostudio.Stub;
 import kr.co.draralia.photostudio.common.Config;
 import kr.co.draralia.photostudio.global.AppProperty;
+import kr.co.draralia.photostudio.network.serviceCheck.ServiceCheckController;
+import kr.co.draralia.photostudio.network.serviceCheck.ServiceCheckModel;
+import kr.co.draralia.photostudio.network.serviceCheck.ServiceCheckModelData;
 import kr.co.draralia.photostudio.util.AlbaSharedPref;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,23 @@ public class PSIntroActivityTest {
 
         Stub.override("service.json", "{\"state\": \"N\"}");
         assertEquals(Config.STRING_MSG_SERVICE_PAUSE, stopsAt(start(), optional, R.id.contentText));
+    }
+
+    @Test
+    public void aNewServiceCheckCancelsTheOneStillPending() throws Exception {
+        List<ServiceCheckModelData> results = new ArrayList<>();
+        ServiceCheckModel model = new ServiceCheckModel();
+        model.addListener(new ServiceCheckModel.ServiceCheckListener() {
+            @Override public void onServiceCheckCompleted(ServiceCheckModelData result) { results.add(result); }
+            @Override public void onServiceCheckFailed(String errorMsg) { }
+        });
+        new ServiceCheckController(model).startServiceCheck(app);
+        new ServiceCheckController(model).startServiceCheck(app);
+        Stub.idleUntil(() -> !results.isEmpty());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertSame(results.get(0), model.getData());
     }
 
     @Test

@@ -18,11 +18,13 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 
 import java.io.ByteArrayOutputStream;
@@ -176,6 +178,8 @@ public class PSPhotoGraphyActivityTest {
         idle(Duration.ofSeconds(1));
         assertEquals(View.GONE, count.getVisibility());
         assertEquals(a.getString(R.string.msg_app_take_photo), ShadowToast.getTextOfLatestToast());
+        View preview = ((FrameLayout) a.findViewById(R.id.frameCameraCustom)).getChildAt(0);
+        touch(preview, MotionEvent.ACTION_DOWN, 10, 10); // a touch while the shot focuses
         focus(camera);
 
         IntentForResult view = shadowOf(a).getNextStartedActivityForResult();
@@ -198,6 +202,7 @@ public class PSPhotoGraphyActivityTest {
         grant();
         start(new Intent().putExtra("photoeditcamera", "photoeditcamera"));
         surface();
+        assertEquals("0.0", ((TextView) a.findViewById(R.id.textProgress)).getText().toString());
 
         // guide: mode popup picks the passport guide, the guide button hides it
         View guide = a.findViewById(R.id.imgPhotoGuide);
@@ -241,6 +246,46 @@ public class PSPhotoGraphyActivityTest {
         File shot = new File(shadowOf(a).getResultIntent().getStringExtra("cameraData"));
         assertTrue(shot.exists());
         shot.delete();
+    }
+
+    @Test
+    public void frontCameraIsOpenedByItsFacing() {
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, back); // a second back camera before the front one
+        ShadowCamera.addCameraInfo(2, front);
+        grant();
+        start(new Intent().putExtra("photoeditcamera", "photoeditcamera"));
+        surface();
+        assertEquals(2, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-mdpi")
+    public void previewOnA1920WideScreenReleasesTheCameraOnBack() throws Exception {
+        grant();
+        start(new Intent().putExtra("photoeditcamera", "photoeditcamera"));
+        View preview = ((FrameLayout) a.findViewById(R.id.frameCameraSupported)).getChildAt(0);
+        java.lang.reflect.Field field = preview.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(preview);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void cameraGrantedButStorageRefusedShowsTheMessage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        start(new Intent().putExtra("photoeditcamera", "photoeditcamera"));
+        // the system's answer, as the permission screen returns it
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        int g = PackageManager.PERMISSION_GRANTED, d = PackageManager.PERMISSION_DENIED;
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadowOf(a).getLastRequestedPermission().requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {g, d, d}));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.permission_deny_camera), shadowOf(alert).getMessage().toString());
     }
 
     @Test

@@ -153,6 +153,26 @@ public class PSPhotoHistoryActivityTest {
     }
 
     @Test
+    public void undatedRowGetsItsHeaderAndAMissingFinishedPhotoOpensNothing() throws Exception {
+        login("photouser");
+        Stub.override("requests.json", "{\"requests\": ["
+                + "{\"seq\": 1, \"userid\": \"photouser\", \"date\": \"2024.05.02\", \"title\": \"보정\","
+                + " \"status\": \"Y\", \"before\": \"before_a.jpg\", \"after\": \"gone.jpg\"},"
+                + "{\"seq\": 2, \"userid\": \"photouser\", \"date\": \"\", \"title\": \"날짜 없음\","
+                + " \"status\": \"N\", \"before\": \"before_b.jpg\", \"after\": \"\"}]}");
+        try {
+            Activity a = Robolectric.buildActivity(PSPhotoHistoryActivity.class).setup().get();
+            assertEquals(List.of("", "2024. 05. 02", "1 보정", "", "2 날짜 없음"), rows(a));
+            row(a.findViewById(R.id.listview), "1").findViewById(R.id.modify_img).performClick();
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, shadowOf(a).peekNextStartedActivity());
+        } finally {
+            Stub.clear("requests.json");
+        }
+    }
+
+    @Test
     public void noRequestsOpensTipScreen() throws Exception {
         login("emptyuser");
         PSPhotoHistoryActivity a = Robolectric.buildActivity(PSPhotoHistoryActivity.class).setup().get();

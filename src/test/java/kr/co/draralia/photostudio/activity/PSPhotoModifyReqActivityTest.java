@@ -2,6 +2,7 @@ package kr.co.draralia.photostudio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.draralia.photostudio.R;
@@ -144,8 +149,16 @@ public class PSPhotoModifyReqActivityTest {
         Stub.idleUntil(() -> ShadowToast.getTextOfLatestToast().equals("사진을 등록해 주세요."));
     }
 
+    /** The gallery's answer: a row for each path, in its DATA column. */
+    private static MatrixCursor gallery(String... paths) {
+        PSPortraitGalleryActivityTest.Gallery gallery = new PSPortraitGalleryActivityTest.Gallery(paths);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        return gallery.cursor;
+    }
+
     @Test
-    public void galleryCropShownAfterStorageGrant() throws Exception {
+    public void galleryCropShownAfterStorageGrantAndUploaded() throws Exception {
+        PSPhotoHistoryActivityTest.login("uploaduser");
         choose(1);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -155,13 +168,42 @@ public class PSPhotoModifyReqActivityTest {
 
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        gallery(new File("stubs/server/data/images/before_a.jpg").getAbsolutePath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(100, 132, Bitmap.Config.ARGB_8888)));
         assertEquals(1, photos());
+
+        // the cropped photo is what the server gets
+        String title = "크롭 " + System.currentTimeMillis();
+        title(title);
+        clickDone();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        press(agreement);
+        Stub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != agreement);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        Activity list = Robolectric.buildActivity(PSPhotoHistoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        String row = PSPhotoHistoryActivityTest.rows(list).stream().filter(r -> r.endsWith(" " + title)).findFirst().get();
+        URL image = new URL("https://app.photo-service.example/photostudio/images/upload_" + row.split(" ")[0] + ".jpg");
+        Bitmap uploaded = BitmapFactory.decodeStream(image.openStream());
+        assertEquals(100, uploaded.getWidth());
+        assertEquals(132, uploaded.getHeight());
+    }
+
+    @Test
+    public void unreadableGalleryPickStartsNoCrop() throws Exception {
+        // no row, a row without a path, a file that is gone
+        String[][] answers = {{}, {null}, {"/no/such/photo.jpg"}};
+        for (String[] answer : answers) {
+            Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+            MatrixCursor cursor = gallery(answer);
+            a.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -36,14 +37,16 @@ import kr.co.draralia.photostudio.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PSPortraitGalleryActivityTest {
 
-    /** The gallery's media provider: one picked image, its file in the DATA column. */
+    /** The gallery's media provider: a row for each picked image, its path in the DATA column. */
     public static class Gallery extends ContentProvider {
-        final File file;
-        Gallery(File file) { this.file = file; }
+        final MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        Gallery(String... paths) {
+            for (String path : paths) {
+                cursor.addRow(new Object[] {path});
+            }
+        }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {file.getAbsolutePath()});
-            return c;
+            return cursor;
         }
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri u) { return "image/jpeg"; }
@@ -69,6 +72,34 @@ public class PSPortraitGalleryActivityTest {
     }
 
     @Test
+    public void pickWithoutAFilePathIsShownUnturnedAndAnUnreadablePickCloses() throws Exception {
+        PSPortraitGalleryActivity a = Robolectric.buildActivity(PSPortraitGalleryActivity.class).setup().get();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picked = portrait();
+        Uri uri = Uri.parse("content://gallery.test/images/2");
+        Gallery noRow = new Gallery();
+        ShadowContentResolver.registerProviderInternal("gallery.test", noRow);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        File copy = new File(shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("tagPhotoPath"));
+        Bitmap shown = BitmapFactory.decodeFile(copy.getPath());
+        assertEquals(400, shown.getWidth());
+        assertTrue(noRow.cursor.isClosed());
+        copy.delete();
+
+        PSPortraitGalleryActivity b = Robolectric.buildActivity(PSPortraitGalleryActivity.class).setup().get();
+        pick = shadowOf(b).getNextStartedActivityForResult().intent;
+        Gallery noFiles = new Gallery(picked.getAbsolutePath());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "gallery.test";
+        noFiles.attachInfo(b, info);
+        ShadowContentResolver.registerProviderInternal("gallery.test", noFiles);
+        shadowOf(b).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/3")));
+        assertTrue(b.isFinishing());
+        picked.delete();
+    }
+
+    @Test
     public void pickedImageIsScaledTurnedSavedAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -85,7 +116,7 @@ public class PSPortraitGalleryActivityTest {
 
         File picked = portrait();
         Uri uri = Uri.parse("content://gallery.test/images/1");
-        ShadowContentResolver.registerProviderInternal("gallery.test", new Gallery(picked));
+        ShadowContentResolver.registerProviderInternal("gallery.test", new Gallery(picked.getAbsolutePath()));
         shadowOf(a.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 

@@ -81,7 +81,7 @@ public abstract class BaseItem {
     String str = "values : ";
     Field[] mFiled = this.getClass().getFields();
     for (Field mField : mFiled) {
-      String value = (String) DataUtils.getFieldValue(this.getClass(), mField.getName());
+      Object value = DataUtils.getFieldValue(this, mField.getName());
       str += mField.getName();
       str += " = ";
       str += value + ", ";

@@ -85,7 +85,7 @@ public class HttpAsyncController extends HttpController {
             params.put("JSONVALUE", bytes != null ? new String(bytes, "UTF-8") : "no data");
             mProvider.onFailure(mHttpUrl, DataUtils.toJson(params), error);
           } catch (Exception e) {
-            error.printStackTrace();
+            e.printStackTrace();
           }
         }
 
@@ -123,8 +123,7 @@ public class HttpAsyncController extends HttpController {
       // this context are cancelled first.
       mCookieStore = new PersistentCookieStore(mProvider.getContext());
       client.cancelRequests(mProvider.getContext(), true);
-      // setUserAgent below sets its value only once per process, so this package-name agent can
-      // stay on the client.
+      // setUserAgent below puts the full agent back on the client.
       client.setUserAgent(mProvider.getContext().getPackageName());
       client.setCookieStore(mCookieStore);
     }
@@ -139,6 +138,8 @@ public class HttpAsyncController extends HttpController {
       CookieManager cookieManager = CookieManager.getInstance();
       String cookies = cookieManager.getCookie(mHttpUrl);
       client.addHeader("Cookie", cookies);
+    } else {
+      client.removeHeader("Cookie");
     }
 
     // get or post

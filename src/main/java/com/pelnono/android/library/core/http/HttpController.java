@@ -54,14 +54,17 @@ public abstract class HttpController {
   private static String mUserAgent;
 
   /**
-   * Builds "Android/<package> /<version> /<manufacturer> /<model>" once per process. A null
-   * context changes nothing. It needs mAsyncHttpClient, so call it after getAsyncHttpClient.
+   * Builds "Android/<package> /<version> /<manufacturer> /<model>" once per process and sets it
+   * on the client each time. A null context changes nothing. It needs mAsyncHttpClient, so call
+   * it after getAsyncHttpClient.
    */
   void setUserAgent(final Context context) {
     if (context != null && TextUtils.isEmpty(mUserAgent)) {
       mUserAgent = "Android/" + context.getPackageName() + " /" +
           CoreAppUtils.with(context).getVersionName() + " /" + Build.MANUFACTURER + " /" +
           Build.MODEL;
+    }
+    if (context != null) {
       mAsyncHttpClient.setUserAgent(mUserAgent);
     }
   }

@@ -139,7 +139,7 @@ public abstract class Provider {
             Response responseClass = (Response) getResponseClass().newInstance();
             responseClass.putExtraData(getDataSource());
 
-            Map map = getExtraDataMap();
+            Map map = new HashMap(getExtraDataMap());
             map.putAll(jsonMap);
 
             responseClass.putExtraData(map);
@@ -167,6 +167,7 @@ public abstract class Provider {
                 parser(mReceiver.getClass(), data, methodName);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

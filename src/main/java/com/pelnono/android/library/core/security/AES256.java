@@ -21,7 +21,7 @@ public class AES256 {
         SecretKeySpec skeySpec = new SecretKeySpec(ck.getBytes(), "AES");
         IvParameterSpec iv = new IvParameterSpec(ck.substring(0, 16).getBytes());
 
-        String resultString = "";
+        String resultString = null;
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);

@@ -128,6 +128,7 @@ public class AppUtils {
                     result = false;
                 }
             }
+            result = dir.delete() && result;
         } else {
             result = dir.delete();
         }

@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public class ClassUtils {
     /**
@@ -38,13 +37,12 @@ public class ClassUtils {
         return result;
     }
 
-    public static Objects invoke(Object object, Method method, Object... params) {
+    public static Object invoke(Object object, Method method, Object... params) {
 
         try {
-            method.invoke(object, params);
-
-            return null;
+            return method.invoke(object, params);
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -119,6 +119,7 @@ public class CoreAppUtils {
                     result = false;
                 }
             }
+            result = dir.delete() && result;
         } else {
             result = dir.delete();
         }

@@ -22,7 +22,8 @@ public class CoreNetUtils {
     public static int getConnectType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork.getType();
+        // -1 (ConnectivityManager.TYPE_NONE) when there is no active network.
+        return activeNetwork != null ? activeNetwork.getType() : -1;
     }
 
     public static boolean isConnected(Context context) {
@@ -51,7 +52,7 @@ public class CoreNetUtils {
     public static boolean checkPing(String address) {
         // the address is passed as a single argument so it cannot add extra ping options
         String[] commend = {"ping", "-c", "1", "-W", "10", String.valueOf(address)};
-        int result = 0;
+        int result = -1;
         try {
             Process process = Runtime.getRuntime().exec(commend);
 

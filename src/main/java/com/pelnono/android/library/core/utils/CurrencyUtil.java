@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.pelnono.android.library.core.R;
 
+import java.math.BigInteger;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -78,7 +79,7 @@ import java.util.Locale;
      */
     public String transToUnit(int src, int unit) {
         float result;
-        if ( src < unit) {
+        if (src < unit || unit == UNIT_WON) {
             result = src;
         }
         else {
@@ -104,7 +105,7 @@ import java.util.Locale;
     public String transToUnitWithWon(int src, int unit) {
         String result = "";
 
-        if (src < unit) {
+        if (src < unit || unit == UNIT_WON) {
             result = WON;
         }
         else {
@@ -133,7 +134,7 @@ import java.util.Locale;
     public String getUnitString(float src, int unit) {
         String result = "";
 
-        if (src < unit) {
+        if (src < unit || unit == UNIT_WON) {
             result = WON;
         }
         else {
@@ -146,7 +147,7 @@ import java.util.Locale;
     public String getUnitString(int src, int unit) {
         String result = "";
 
-        if (src < unit) {
+        if (src < unit || unit == UNIT_WON) {
             result = WON;
         }
         else {
@@ -185,7 +186,8 @@ import java.util.Locale;
             }
         }
 
-        if (!TextUtils.isEmpty(digits)) {
+        // Digits past the int range leave src unchanged.
+        if (!TextUtils.isEmpty(digits) && new BigInteger(digits).bitLength() < 32) {
             String result = transToUnit(digits, unit);
             result = swapCommaType(result);
             result = transColor(result, color);

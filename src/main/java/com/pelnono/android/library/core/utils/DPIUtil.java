@@ -46,8 +46,9 @@ public class DPIUtil {
     }
 
     public float dp2px(int id) {
-        float dp = mContext.getResources().getDimension(id);
-        return dp2px(dp);
+        // getDimension already scales to pixels
+        float px = mContext.getResources().getDimension(id);
+        return px;
     }
 
     /**

@@ -52,14 +52,14 @@ public class DataUtils {
      * with the given fully qualified name.
      */
     public static <T> T fromJson(String json, String classOfT) throws JsonSyntaxException {
-        // A ClassNotFoundException is swallowed, so an unknown class name reaches fromJson with a
-        // null type.
+        // An unknown class name is thrown as a JsonSyntaxException whose cause names the class.
         Class<?> classOf = null;
 
         try {
             classOf = Class.forName(classOfT);
 
         } catch (ClassNotFoundException e) {
+            throw new JsonSyntaxException(e);
         }
 
         return fromJson(json, (Type)classOf);

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import java.net.Inet4Address;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -106,7 +107,7 @@ import java.util.UUID;
 
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (inetAddress.isLoopbackAddress()) {
+                    if (inetAddress.isLoopbackAddress() || !(inetAddress instanceof Inet6Address)) {
                         continue;
                     }
 

@@ -36,7 +36,7 @@ public class WeakReferenceHandler<T> extends Handler {
 			try {
 				mMethod.invoke(clientHandler, msg);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e.getCause());
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}

@@ -31,6 +31,18 @@ public class CameraHolder {
 	}
 
 	/**
+	 * facing(CAMERA_FACING_BACK/FRONT)와 같은 방향인 첫 카메라 번호, 없으면 facing 값
+	 */
+	public int getCameraId(int facing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == facing) return i;
+		}
+		return facing;
+	}
+
+	/**
 	 * 다른 카메라가 열려 있으면 닫고 cameraId 장치를 연다. 같은 카메라면 열린 장치를 돌려준다.
 	 */
 	public synchronized Camera open(int cameraId) throws CameraHardwareException {

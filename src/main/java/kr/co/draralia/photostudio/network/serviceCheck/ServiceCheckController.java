@@ -13,6 +13,8 @@ import java.io.UnsupportedEncodingException;
 
 public class ServiceCheckController {
 	private ServiceCheckModel model;
+	/** Shared by every check, so a new check cancels the one still pending for its context. */
+	private static final AsyncHttpClient client = new AsyncHttpClient();
 
 	final String SERVICE_CHECK_URL = "https://app.photo-service.example/photostudio/init/ServiceCheck.asp";
 
@@ -34,14 +36,13 @@ public class ServiceCheckController {
 		synchronized (this) {
 			// Logs the URL with the form parameters appended as a query string.
 			DLog.d("debug", "url = " + url + "?" + requestParams.toString());
-			AsyncHttpClient client = new AsyncHttpClient();
 			client.setEnableRedirects(true);
 			// Cancels requests tagged with this context and interrupts any already running.
 			client.cancelRequests(mcontext, true);
 
 			// A decode failure and an HTTP failure both reach the model as the same URL-tagged
 			// message.
-			client.post(url, requestParams, new AsyncHttpResponseHandler() {
+			client.post(mcontext, url, requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 					try {

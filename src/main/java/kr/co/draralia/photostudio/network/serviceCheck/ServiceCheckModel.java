@@ -81,6 +81,9 @@ public class ServiceCheckModel {
 				return;
 			}
 
+			synchronized (this) {
+				mdata = data;
+			}
 			for (ServiceCheckListener listener : mlisteners) {
 				listener.onServiceCheckCompleted(data);
 			}
