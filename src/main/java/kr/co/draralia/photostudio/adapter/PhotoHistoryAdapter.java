@@ -66,8 +66,6 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
    * are built as Save_Path + "/" + file name.
    */
   String Save_Path = "";
-  String ServerUrl;
-  String LocalPath;
   File mediaStorageDir;
   DownloadThread dThread;
   String File_extend = "jpg";
