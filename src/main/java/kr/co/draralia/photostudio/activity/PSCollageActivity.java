@@ -225,13 +225,13 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
 
         //화면초기화
         setContentView(R.layout.ps_collage_main);
-        collageMenuBar = (FrameLayout) findViewById(R.id.includeCollageBottomBar);
+        collageMenuBar = findViewById(R.id.includeCollageBottomBar);
         showCollageFrame(CF.SELECT.ordinal(), null, false);
         // BF.SELECT installs no listeners, so the panel arrays allocated further down are not
         // needed yet.
         showBottomFrame(BF.SELECT.ordinal());
 
-        imgCollageTopBar = (ImageView) findViewById(R.id.imgCollageTopbar);
+        imgCollageTopBar = findViewById(R.id.imgCollageTopbar);
 
         // 인스턴스 초기화
         cm = CollageLayoutManager.getInstance();
@@ -244,7 +244,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         collageCallBack = (CollageCallBack) this;
 
         //Logic_MainPager
-        pagerFrameSelect = (ViewPager) findViewById(R.id.pagerFrameSelect);
+        pagerFrameSelect = findViewById(R.id.pagerFrameSelect);
 
         pagerFrameSelect.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -462,8 +462,8 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         if (idx == CF.SELECT.ordinal()) {
             view = findViewById(includeFrame[idx]);
 
-            linearFrameIndicatorArea = (LinearLayout) view.findViewById(R.id.indicatorArea);
-            linearFrameIndicator = (LinearLayout) view.findViewById(R.id.linearFrameIndicator);
+            linearFrameIndicatorArea = view.findViewById(R.id.indicatorArea);
+            linearFrameIndicator = view.findViewById(R.id.linearFrameIndicator);
             ImageView imgIndicator = new ImageView(context);
             imgIndicator.setImageResource(R.drawable.frame_indicator_on);
             // Each SELECT call adds one indicator image. hideBottomFrame removes them all.
@@ -679,7 +679,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             }
         } else if (idx == BF.RATIO.ordinal()) {
             for (int i = 0; i < RATIO.values().length; i++) {
-                imgCollageIconRatioType[i] = (ImageView) view.findViewById(ratioType[i]);
+                imgCollageIconRatioType[i] = view.findViewById(ratioType[i]);
                 imgCollageIconRatioType[i].setTag(Integer.valueOf(i));
                 imgCollageIconRatioType[i].setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -717,7 +717,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
                         closeBottomFrame();
                     }
                 });
-                imgCollageIconRatioTypeSelect[i] = (ImageView) view.findViewById(ratioSelectType[i]);
+                imgCollageIconRatioTypeSelect[i] = view.findViewById(ratioSelectType[i]);
                 int resid = ratioTypeSelectDrawable[i];
                 imgCollageIconRatioTypeSelect[i].setImageResource(resid);
             }
@@ -765,7 +765,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     }
 
     private void setBottombarEventListener() {
-        imgCollageIconFrame = (ImageView) findViewById(R.id.imgCollageIconFrame);
+        imgCollageIconFrame = findViewById(R.id.imgCollageIconFrame);
         imgCollageIconFrame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Back to frame selection: release parts, close panels, show the selector and
@@ -783,7 +783,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             }
         });
 
-        imgCollageIconRatio = (ImageView) findViewById(R.id.imgCollageIconRatio);
+        imgCollageIconRatio = findViewById(R.id.imgCollageIconRatio);
         imgCollageIconRatio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Utils.setGoogleAnalytics(context, "C_0022_비율선택");
@@ -796,7 +796,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             }
         });
 
-        imgCollageImageClipping = (ImageView) findViewById(R.id.imgCollageImageClipping);
+        imgCollageImageClipping = findViewById(R.id.imgCollageImageClipping);
         imgCollageImageClipping.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Utils.setGoogleAnalytics(context, "C_0027_라인두께");
@@ -808,7 +808,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         });
 
 
-        imgCollageIconColor = (ImageView) findViewById(R.id.imgCollageIconColor);
+        imgCollageIconColor = findViewById(R.id.imgCollageIconColor);
         imgCollageIconColor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Utils.setGoogleAnalytics(context, "C_0029_라인컬러");
@@ -819,7 +819,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             }
         });
 
-        imgCollageShare = (ImageView) findViewById(R.id.imgCollageShare);
+        imgCollageShare = findViewById(R.id.imgCollageShare);
         imgCollageShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Utils.setGoogleAnalytics(context, "C_0031_공유");
@@ -851,7 +851,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             }
         });
 
-        imgCollageSave = (ImageView) findViewById(R.id.imgCollageSave);
+        imgCollageSave = findViewById(R.id.imgCollageSave);
         imgCollageSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Utils.setGoogleAnalytics(context, "C_0032_저장");

@@ -77,9 +77,9 @@ public class PSLoginActivity extends Activity implements OnClickListener, UserMo
 	}
 	private void init(){
 		mvi = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mckAutologin = (Button)findViewById(R.id.autologin_checkBox);
-		muserId = (EditText)findViewById(R.id.user_id_editText);
-		muserPw = (EditText)findViewById(R.id.user_pw_editText);
+		mckAutologin = findViewById(R.id.autologin_checkBox);
+		muserId = findViewById(R.id.user_id_editText);
+		muserPw = findViewById(R.id.user_pw_editText);
 		muserId.setHintTextColor(Color.BLACK);
 		muserPw.setHintTextColor(0xFFAEAEAE);
 		muserId.setOnTouchListener(new OnTouchListener() {
@@ -100,7 +100,7 @@ public class PSLoginActivity extends Activity implements OnClickListener, UserMo
 			}
 		});
 		
-		mbtnLogin = (Button)findViewById(R.id.login_button);
+		mbtnLogin = findViewById(R.id.login_button);
 		mbtnLogin.setOnClickListener(this);
 		loginLayout(AlbaSharedPref.getPref(this).isLogin(), true);
 		mckAutologin.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class PSMainActivity extends Activity{
 		int backgroundType = generator.nextInt(2);
 		int [] backResourIDs = new int [] { R.drawable.ps_main_back1, R.drawable.ps_main_back2
 				};
-		imgIntroBack = (ImageView) findViewById(R.id.imgIntroBack);
+		imgIntroBack = findViewById(R.id.imgIntroBack);
 		imgIntroBack.setBackgroundResource(backResourIDs[backgroundType]);
 		AlbaLog.print(TAG, "onPageScrollStateChanged", "backgroundType ="+backgroundType);		
 	}
@@ -66,7 +66,7 @@ public class PSMainActivity extends Activity{
 		/**
 		 * 증명사진 등록
 		 */
-		imgIdentiPhoto = (ImageView) findViewById(R.id.imgIdentiPhoto);
+		imgIdentiPhoto = findViewById(R.id.imgIdentiPhoto);
 		imgIdentiPhoto.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -82,7 +82,7 @@ public class PSMainActivity extends Activity{
 		/**
 		 * 여권사진 등록
 		 */
-		imgPassPhoto = (ImageView) findViewById(R.id.imgPassPhoto);
+		imgPassPhoto = findViewById(R.id.imgPassPhoto);
 		imgPassPhoto.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -97,7 +97,7 @@ public class PSMainActivity extends Activity{
 		/**
 		 * 운전면허 증명사진 등록
 		 */
-		imgDriverPhoto = (ImageView) findViewById(R.id.imgDriverPhoto);
+		imgDriverPhoto = findViewById(R.id.imgDriverPhoto);
 		imgDriverPhoto.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -113,7 +113,7 @@ public class PSMainActivity extends Activity{
 		/**
 		 * 사진 수정
 		 */
-		imgEditPhoto = (ImageView) findViewById(R.id.imgEditPhoto);
+		imgEditPhoto = findViewById(R.id.imgEditPhoto);
 		imgEditPhoto.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -133,7 +133,7 @@ public class PSMainActivity extends Activity{
 		/**
 		 * 사진 합치기
 		 */
-		imgAddPhoto = (ImageView) findViewById(R.id.imgAddPhoto);
+		imgAddPhoto = findViewById(R.id.imgAddPhoto);
 		imgAddPhoto.setOnClickListener(new OnClickListener() {
 			
 			@Override

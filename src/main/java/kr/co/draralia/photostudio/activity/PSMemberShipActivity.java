@@ -29,7 +29,7 @@ public class PSMemberShipActivity extends Activity {
 
 		GoogleAnalyticsV4.getInstance(getApplicationContext()).getTracker("UA-00000000-0").sendView(SendViewPage.E_0003);
 
-		mwebView = (WebView) findViewById(R.id.membership_webview);
+		mwebView = findViewById(R.id.membership_webview);
 		mwebView.getSettings().setJavaScriptEnabled(true);
 		mwebView.setWebViewClient(new WebViewClient());
 		mwebView.loadUrl(Config.STR_DOMAIN_MEMBERSHIP);

@@ -29,9 +29,9 @@ public class PSPhotoEditMainActivity extends Activity implements OnClickListener
 		init();
 	}
 	private void init(){
-		mloginbtn = (Button)findViewById(R.id.login_btn);
-		mmembershipbtn = (Button) findViewById(R.id.membership_btn);
-		mcancelbtn = (LinearLayout) findViewById(R.id.cancel);
+		mloginbtn = findViewById(R.id.login_btn);
+		mmembershipbtn = findViewById(R.id.membership_btn);
+		mcancelbtn = findViewById(R.id.cancel);
 		
 		mloginbtn.setOnClickListener(this);
 		mmembershipbtn.setOnClickListener(this);

@@ -178,9 +178,9 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		this.mInflater = LayoutInflater.from(context);
 		this.cameraCallBack = this;
 		this.pictureCallback = this;
-		this.frameCameraCustom = (FrameLayout) findViewById(R.id.frameCameraCustom);
-		this.frameCameraSupported = (FrameLayout) findViewById(R.id.frameCameraSupported);
-		this.textProgress = (TextView)findViewById(R.id.textProgress);
+		this.frameCameraCustom = findViewById(R.id.frameCameraCustom);
+		this.frameCameraSupported = findViewById(R.id.frameCameraSupported);
+		this.textProgress = findViewById(R.id.textProgress);
 		
 		handler = new Handler(this);
 		
@@ -189,9 +189,9 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		dispHeight = displayMetrics.heightPixels;
 		
 		isPopupWindow = new boolean[CAMERA_FUNC.values().length];
-		imgTopBarBack = (ImageView) findViewById(R.id.imgTopBarBack);
-		imgPhotoGuide = (ImageView) findViewById(R.id.imgPhotoGuide);
-		imgTimerCnt  = (ImageView) findViewById(R.id.imgTimerCnt);
+		imgTopBarBack = findViewById(R.id.imgTopBarBack);
+		imgPhotoGuide = findViewById(R.id.imgPhotoGuide);
+		imgTimerCnt  = findViewById(R.id.imgTimerCnt);
 		
 		//GUIDE 설정
 		int[] photoGuidType = getPhotoGuidType();
@@ -381,7 +381,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 	private void setEventListener() {
 		
 		/* 타이머 관련 */
-		viewGroupTimer = (PSViewGroup) findViewById(R.id.psViewGroupTimer);
+		viewGroupTimer = findViewById(R.id.psViewGroupTimer);
 		viewGroupTimer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){	
@@ -392,7 +392,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		});
 
 		/* 플래시 관련 */
-		viewGroupFlash = (PSViewGroup) findViewById(R.id.psViewGroupFlash);
+		viewGroupFlash = findViewById(R.id.psViewGroupFlash);
 		viewGroupFlash.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -410,12 +410,12 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 				}
 			}
 		});
-		imgCameraFlash = (ImageView) findViewById(R.id.imgCameraFlash);
+		imgCameraFlash = findViewById(R.id.imgCameraFlash);
 		// Disabled at start because the activity starts on the front camera.
 		imgCameraFlash.setEnabled(false);
 		
 		/* 전면 /후면 카메라 관련*/
-		viewGroupDirect = (PSViewGroup) findViewById(R.id.psViewGroupDirect);
+		viewGroupDirect = findViewById(R.id.psViewGroupDirect);
 		viewGroupDirect.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){
@@ -439,7 +439,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			}
 		});
 		
-		viewGroupBright = (PSViewGroup) findViewById(R.id.psViewGroupBright);
+		viewGroupBright = findViewById(R.id.psViewGroupBright);
 		viewGroupBright.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){	
@@ -450,7 +450,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			}
 		});
 		
-		viewGroupChangeMode = (PSViewGroup) findViewById(R.id.psViewGroupChangeMode);
+		viewGroupChangeMode = findViewById(R.id.psViewGroupChangeMode);
 		viewGroupChangeMode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){	
@@ -461,7 +461,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		});
 		
 		// 포트레이트 갤러리 이동
-		imgPhotoGallery = (ImageView) findViewById(R.id.imgPhotoGallery);
+		imgPhotoGallery = findViewById(R.id.imgPhotoGallery);
 		imgPhotoGallery.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -470,7 +470,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			}
 		});
 		
-		imgGuideOnOff = (ImageView) findViewById(R.id.imgGuideOnOff);
+		imgGuideOnOff = findViewById(R.id.imgGuideOnOff);
 		imgGuideOnOff.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -653,7 +653,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 	@Override
 	public void onSeekBarMaxValue(int maxZoom) {
 		
-		seekBarCamZoom = (VerticalSeekBarZoom) findViewById(R.id.seekBarCamZoom);
+		seekBarCamZoom = findViewById(R.id.seekBarCamZoom);
 		if(seekBarCamZoom!=null){
 			seekBarCamZoom.init(this, maxZoom, cameraCallBack, textProgress);
 			int bgId;

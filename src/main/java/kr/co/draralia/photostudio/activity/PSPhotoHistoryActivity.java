@@ -69,9 +69,9 @@ public class PSPhotoHistoryActivity extends Activity implements PhotoMyListModel
 		startWaitCursor();
 		mMyPhotoListController.requestPhotoList(AlbaSharedPref.getPref(getApplicationContext()).getUserID(), getApplicationContext());
 		
-		mlist = (ListView)findViewById(R.id.listview);
+		mlist = findViewById(R.id.listview);
 
-		mphotoEdit = (LinearLayout)findViewById(R.id.photo_edit);
+		mphotoEdit = findViewById(R.id.photo_edit);
 		mphotoEdit.setOnClickListener(this);
 		
 		// The adapter shares mitems. Rows are appended to this list in place, then

@@ -43,7 +43,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,13 +170,13 @@ public class PSPhotoModifyReqActivity extends Activity
     }
 
     private void init() {
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
 
-        mDoneBtn = (LinearLayout) findViewById(R.id.done_btn);
-        mBtnCamera = (LinearLayout) findViewById(R.id.camera_btn);
-        mTitle = (EditText) findViewById(R.id.picture_title);
+        mDoneBtn = findViewById(R.id.done_btn);
+        mBtnCamera = findViewById(R.id.camera_btn);
+        mTitle = findViewById(R.id.picture_title);
         mTitle.setHintTextColor(0xffaeaeae);
-        mContent = (EditText) findViewById(R.id.picture_content);
+        mContent = findViewById(R.id.picture_content);
         mContent.setHintTextColor(0xffaeaeae);
 
         mDoneBtn.setOnClickListener(this);
@@ -848,8 +847,8 @@ public class PSPhotoModifyReqActivity extends Activity
         public View getView(final int position, View convertView, ViewGroup parent) {
             final int pos = position;
             View v = LayoutInflater.from(mContext).inflate(R.layout.ps_img_upload_item_entry, parent, false);
-            ImageView uploadimg = (ImageView) v.findViewById(R.id.upload_imgview);
-            ImageButton closebtn = (ImageButton) v.findViewById(R.id.img_upload_close);
+            ImageView uploadimg = v.findViewById(R.id.upload_imgview);
+            ImageButton closebtn = v.findViewById(R.id.img_upload_close);
             closebtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override

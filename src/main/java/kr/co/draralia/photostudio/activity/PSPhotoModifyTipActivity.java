@@ -34,15 +34,15 @@ public class PSPhotoModifyTipActivity extends Activity implements View.OnClickLi
 		
 		setContentView(R.layout.ps_photo_modify_tip);
 
-		imgModifyTip = (ImageView) findViewById(R.id.imgModifyTip);
+		imgModifyTip = findViewById(R.id.imgModifyTip);
 		imgModifyTip.setOnClickListener(this);
 
-		imgModifyTipClose = (ImageView) findViewById(R.id.imgModifyTipClose);
+		imgModifyTipClose = findViewById(R.id.imgModifyTipClose);
 		imgModifyTipClose.setOnClickListener(this);
 
 		// This activity implements ScrollCallBack; the start and end callbacks below hide and
 		// restore the close image.
-		scrollModifyTip = (ModifyTipScrollview) findViewById(R.id.scrollModifyTip);
+		scrollModifyTip = findViewById(R.id.scrollModifyTip);
 
 		// 스크롤 초기화
 		scrollModifyTip.init(this);

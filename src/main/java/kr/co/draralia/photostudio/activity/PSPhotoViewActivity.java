@@ -44,7 +44,7 @@ public class PSPhotoViewActivity extends Activity {
 		// Path of a file the caller wrote for this screen. It is removed on exit unless saved.
 		photoPath = intent.getStringExtra("tagPhotoPath");
 		isPhotoCameraGallery = intent.getBooleanExtra("tagPhotoCameraGallery", false);
-		imgPhotoView = (ImageView) findViewById(R.id.imgPhotoView);
+		imgPhotoView = findViewById(R.id.imgPhotoView);
 		Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
 		if (imgPhotoView != null) {
 			imgPhotoView.setImageBitmap(bitmap);
@@ -83,7 +83,7 @@ public class PSPhotoViewActivity extends Activity {
 	// 다시 연결, 공유하기, 저장하기 버튼 이벤트 처리
 	private void setEventListener() {
 		// 다시 연결하기(P_0024)
-		ImageView imgPhotoRetry = (ImageView) findViewById(R.id.imgPhotoRetry);
+		ImageView imgPhotoRetry = findViewById(R.id.imgPhotoRetry);
 		imgPhotoRetry.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// google analytics
@@ -94,7 +94,7 @@ public class PSPhotoViewActivity extends Activity {
 			}
 		});
 		// 공유하기(P_0025)
-		ImageView imgPhotoShare = (ImageView) findViewById(R.id.imgPhotoShare);
+		ImageView imgPhotoShare = findViewById(R.id.imgPhotoShare);
 		imgPhotoShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// google analytics
@@ -122,7 +122,7 @@ public class PSPhotoViewActivity extends Activity {
 			}
 		});
 		// 저장하기(P_0026)
-		ImageView imgPhotoSave = (ImageView) findViewById(R.id.imgPhotoSave);
+		ImageView imgPhotoSave = findViewById(R.id.imgPhotoSave);
 		// For camera-gallery photos the save button only gets a "no save" look and no listener.
 		if (isPhotoCameraGallery) {
 			imgPhotoSave.setBackgroundResource(R.drawable.collage_icon_save_no);

@@ -39,16 +39,16 @@ public class PSTutorialActivity extends Activity {
 		// other value overflows those arrays.
 		guideType = intent.getIntExtra("tagPhotoGuideType", 0);
 
-		tutorialPager = (ViewPager) findViewById(R.id.tutorialPager);
+		tutorialPager = findViewById(R.id.tutorialPager);
 		// The page count depends on guideType: 3, 4 or 2 pages.
 		tutorialPager.setAdapter(new IntroducePagerAdapter(this, guideType));
 	
-		tutorialIndicator = (CirclePageIndicator) findViewById(R.id.tutorialIndicator);
+		tutorialIndicator = findViewById(R.id.tutorialIndicator);
 		tutorialIndicator.setViewPager(tutorialPager);
 		
 		AlbaLog.print(TAG, "onPageScrollStateChanged", "pos =");
 
-		closeBtn = (Button) findViewById(R.id.closeButton);
+		closeBtn = findViewById(R.id.closeButton);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

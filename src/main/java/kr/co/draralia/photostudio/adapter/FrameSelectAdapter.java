@@ -66,7 +66,7 @@ public class FrameSelectAdapter extends PagerAdapter {
 		
 		
 		for (int i = 0; i < frameType.length; i++) {
-			final ImageView imgFrameSelectItem = (ImageView)layout.findViewById(frameType[i]);  
+			final ImageView imgFrameSelectItem = layout.findViewById(frameType[i]);  
 			// The tag carries the array index, so the listener can read it back from the clicked
 			// view.
 			imgFrameSelectItem.setTag(i);

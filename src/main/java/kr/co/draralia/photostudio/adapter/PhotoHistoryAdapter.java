@@ -124,7 +124,7 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
       } else {
         v = mvi.inflate(R.layout.ps_photo_list_section, null);
         sectionHolder = new SectionHolder();
-        sectionHolder.tv = (TextView) v.findViewById(R.id.date_textView);
+        sectionHolder.tv = v.findViewById(R.id.date_textView);
         v.setTag(sectionHolder);
       }
 
@@ -143,9 +143,9 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
       } else {
         v = mvi.inflate(R.layout.ps_photo_list_item_entry, null);
         holder = new ViewHolder();
-        holder.originalImg = (NetworkImageView) v.findViewById(R.id.original_img);
-        holder.modifyImg = (NetworkImageView) v.findViewById(R.id.modify_img);
-        holder.modifydefaultImg = (ImageView) v.findViewById(R.id.modify_img_default);
+        holder.originalImg = v.findViewById(R.id.original_img);
+        holder.modifyImg = v.findViewById(R.id.modify_img);
+        holder.modifydefaultImg = v.findViewById(R.id.modify_img_default);
         v.setTag(holder);
       }
 

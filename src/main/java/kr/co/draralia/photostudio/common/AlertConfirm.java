@@ -37,11 +37,11 @@ public class AlertConfirm {
 		View alertdialog = inflater.inflate(R.layout.alertdialog_custom_new2, null);
 
 		// 메세지
-		TextView msg = (TextView) alertdialog.findViewById(R.id.contentText);
+		TextView msg = alertdialog.findViewById(R.id.contentText);
 		msg.setText(message);		
 
 		// 확인버튼
-		Button confirmBtn = (Button) alertdialog.findViewById(R.id.confirmBtn);
+		Button confirmBtn = alertdialog.findViewById(R.id.confirmBtn);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,11 +82,11 @@ public class AlertConfirm {
 		View alertdialog = inflater.inflate(R.layout.alertdialog_custom_new3, null);
 
 		// 메세지
-		TextView msg = (TextView) alertdialog.findViewById(R.id.contentText);
+		TextView msg = alertdialog.findViewById(R.id.contentText);
 		msg.setText(message);		
 
 		// 확인버튼
-		Button confirmBtn = (Button) alertdialog.findViewById(R.id.confirmBtn);
+		Button confirmBtn = alertdialog.findViewById(R.id.confirmBtn);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,11 +126,11 @@ public class AlertConfirm {
 		View alertdialog = inflater.inflate(R.layout.alertdialog_custom_new2, null);
 
 		// 메세지
-		TextView msg = (TextView) alertdialog.findViewById(R.id.contentText);
+		TextView msg = alertdialog.findViewById(R.id.contentText);
 		msg.setText(message);		
 
 		// 확인버튼
-		Button confirmBtn = (Button) alertdialog.findViewById(R.id.confirmBtn);
+		Button confirmBtn = alertdialog.findViewById(R.id.confirmBtn);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -160,12 +160,12 @@ public class TwoButtonAlertDialog
 		mtag = tag;
 		LayoutInflater inflate = (LayoutInflater)mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     View layout = inflate.inflate(R.layout.alertdialog_custom_new, null);
-	     TextView titles = (TextView) layout.findViewById(R.id.title);
+	     TextView titles = layout.findViewById(R.id.title);
 	     titles.setText(title);
-	     TextView text = (TextView) layout.findViewById(R.id.contentText);
+	     TextView text = layout.findViewById(R.id.contentText);
 	     text.setText(msg);
     	
-        Button leftBtn = (Button) layout.findViewById(R.id.leftBtn);
+        Button leftBtn = layout.findViewById(R.id.leftBtn);
         leftBtn.setText(leftBtntext);
         
         leftBtn.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class TwoButtonAlertDialog
 			}
 		});
         
-        Button rightBtn = (Button) layout.findViewById(R.id.rightBtn);
+        Button rightBtn = layout.findViewById(R.id.rightBtn);
         rightBtn.setText(rightBtntext);
         rightBtn.setOnClickListener(new View.OnClickListener() {
 			

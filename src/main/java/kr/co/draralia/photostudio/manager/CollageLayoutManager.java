@@ -755,7 +755,7 @@ public class CollageLayoutManager {
 				
 			// Looked up only once per build; relese nulls it so the next build finds it again.
 			if (linearCollageView == null) {
-				linearCollageView = (LinearLayout)view.findViewById(R.id.linearCollageView);
+				linearCollageView = view.findViewById(R.id.linearCollageView);
 				linearCollageView.setOrientation(seqOrientation);
 			}
 			
@@ -766,7 +766,7 @@ public class CollageLayoutManager {
 			linearCollageView.setLayoutParams(frameParamView);
 			
 			if (linearCollageClose == null) {
-				linearCollageClose = (LinearLayout)view.findViewById(R.id.linearCollageClose);
+				linearCollageClose = view.findViewById(R.id.linearCollageClose);
 				linearCollageClose.setOrientation(seqOrientation);
 			}
 			

@@ -252,11 +252,11 @@ public class PopupWindowManager implements
     private void setTimerEventListener(View view)
     {
         for (int i=0 ; i<timerRadio.length ; i++) {
-            imgTimerRadio[i] = (ImageView)view.findViewById(timerRadio[i]);
+            imgTimerRadio[i] = view.findViewById(timerRadio[i]);
             imgTimerRadio[i].setTag(Integer.valueOf(i));
             imgTimerRadio[i].setBackgroundResource(CHECK_OFF);
 
-            imgTimerRadioTrans[i] = (ImageView)view.findViewById(timerRadioTrans[i]);
+            imgTimerRadioTrans[i] = view.findViewById(timerRadioTrans[i]);
             imgTimerRadioTrans[i].setTag(Integer.valueOf(i));
             imgTimerRadioTrans[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -276,11 +276,11 @@ public class PopupWindowManager implements
     private void setFlashEventListener(View view)
     {
         for (int i=0 ; i<flashRadio.length ; i++) {
-            imgFlashRadio[i] = (ImageView)view.findViewById(flashRadio[i]);
+            imgFlashRadio[i] = view.findViewById(flashRadio[i]);
             imgFlashRadio[i].setTag(Integer.valueOf(i));
             imgFlashRadio[i].setBackgroundResource(CHECK_OFF);
 
-            imgFlashRadioTrans[i] = (ImageView)view.findViewById(flashRadioTrans[i]);
+            imgFlashRadioTrans[i] = view.findViewById(flashRadioTrans[i]);
             imgFlashRadioTrans[i].setTag(Integer.valueOf(i));
             imgFlashRadioTrans[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -298,7 +298,7 @@ public class PopupWindowManager implements
     
     private void setBrightEventListener(View view)
     {
-        seekBarMenuBright = (VerticalSeekBarBright)view.findViewById(R.id.seekBarMenuBright);
+        seekBarMenuBright = view.findViewById(R.id.seekBarMenuBright);
         // minExposure and maxExposure default to 0 until setMinMaxExposure is called. Call it
         // before the bright popup opens.
         seekBarMenuBright.init(activity, cameraCallBack, null, cameraId);
@@ -314,7 +314,7 @@ public class PopupWindowManager implements
     private void setChangeModeListener(View view)
     {
         for (int i=0 ; i<changeModeRadio.length ; i++) {
-            imgChangeModeRadio[i] = (ImageView)view.findViewById(changeModeRadio[i]);
+            imgChangeModeRadio[i] = view.findViewById(changeModeRadio[i]);
             imgChangeModeRadio[i].setTag(Integer.valueOf(i));
             imgChangeModeRadio[i].setBackgroundResource(changeModeRadioOff[i]);
 

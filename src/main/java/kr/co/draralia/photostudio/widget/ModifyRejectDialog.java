@@ -23,7 +23,7 @@ public class ModifyRejectDialog extends Dialog {
 	public void init(final PhotoHistoryAdapter adapter) {
 		setContentView(R.layout.dialog_modify_reject);
 		setCancelable(true);
-		mTextRejectComment = (TextView) findViewById(R.id.txtRejectComment);
+		mTextRejectComment = findViewById(R.id.txtRejectComment);
 		findViewById(R.id.btnRejectClose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
