@@ -66,8 +66,8 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     private DisplayMetrics displayMetrics;
 
     /**
-     * Request code for the storage permission. The gallery pick uses 250, which onClickImageFrame
-     * and onActivityResult must keep in step.
+     * Request code for the storage permission. The gallery pick uses
+     * PSConstant.TAG_REQUEST_COLLAGE_GALLERY.
      */
     private final static int REQUEST_PERMISSION_FILE = 900;
 
@@ -276,7 +276,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         setPhotoRatioIconIdx(RATIO.ONEONE.ordinal());
         // Default colour index, also used by the colour panel's first highlight and the reset on
         // returning to frame selection. It must stay below PSConstant.collageColor.length.
-        setPhotoRatioColorIdx(41);
+        setPhotoRatioColorIdx(PSConstant.DEFAULT_FRAME_COLOR_IDX);
         // Makes the colour panel highlight the default swatch the first time it opens.
         isInit = true;
 
@@ -293,7 +293,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         // Result of the gallery pick. The image goes into the frame part recorded by
         // onClickImageFrame. Any exception, or a photo too large for memory, is only printed, so a
         // failed pick leaves the collage unchanged.
-        if (requestCode == 250) {
+        if (requestCode == PSConstant.TAG_REQUEST_COLLAGE_GALLERY) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Cursor cursor = null;
@@ -372,12 +372,12 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
         // Below Android M permissions are granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 250);
+            startActivityForResult(intent, PSConstant.TAG_REQUEST_COLLAGE_GALLERY);
         } else {
             int rc = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (rc == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, 250);
+                startActivityForResult(intent, PSConstant.TAG_REQUEST_COLLAGE_GALLERY);
             } else {
                 requestPermission();
             }
@@ -386,7 +386,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
 
     private boolean isFilePermissionAsked = false;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission() {
         String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
@@ -623,10 +623,10 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
 
     private void setBottomFrameEventListener(int idx, View view) {
         if (idx == BF.CLIPPING.ordinal()) {
-            seekBarClipping = (SeekBar) view
+            seekBarClipping = view
                     .findViewById(R.id.seekBarClipping);
             // Line width range is 0..30. Each change is stored and applied to every part.
-            seekBarClipping.setMax(30);
+            seekBarClipping.setMax(PSConstant.DEFAULT_ADJUST_MAX_SIZE);
             seekBarClipping.setProgress(cm.getProgressPos());
             seekBarClipping.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -652,7 +652,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             // collageColor and colorArray are indexed in parallel, so colorArray needs at least as
             // many entries.
             for (int i = 0; i < PSConstant.collageColor.length; i++) {
-                imgCollageColor[i] = (ImageView) view
+                imgCollageColor[i] = view
                         .findViewById(PSConstant.collageColor[i]);
                 // The tag carries the swatch index because the shared listener reads it back from
                 // the view.
@@ -674,7 +674,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
             // The default swatch is highlighted only on the first open after init or after
             // returning to frame selection.
             if (isInit) {
-                setCollageColorSelect(41);
+                setCollageColorSelect(PSConstant.DEFAULT_FRAME_COLOR_IDX);
                 isInit = false;
             }
         } else if (idx == BF.RATIO.ordinal()) {
@@ -777,7 +777,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
                 isFrameSelected = false;
                 isInit = true;
                 // 컬러 선택 초기화
-                setPhotoRatioColorIdx(41);
+                setPhotoRatioColorIdx(PSConstant.DEFAULT_FRAME_COLOR_IDX);
 
                 Utils.setGoogleAnalytics(context, "C_0001_레이아웃선택");
             }

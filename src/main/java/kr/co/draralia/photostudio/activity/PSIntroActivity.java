@@ -26,9 +26,11 @@ import java.net.URLEncoder;
 
 import kr.co.draralia.photostudio.R;
 import kr.co.draralia.photostudio.common.AlertConfirm;
+import kr.co.draralia.photostudio.common.Config;
 import kr.co.draralia.photostudio.common.GoogleAnalyticsV4;
 import kr.co.draralia.photostudio.common.TwoButtonAlertDialog;
 import kr.co.draralia.photostudio.common.WaitDialog;
+import kr.co.draralia.photostudio.global.AppProperty;
 import kr.co.draralia.photostudio.network.compelCheck.AppCompelUpgradeController;
 import kr.co.draralia.photostudio.network.compelCheck.CompelVersionModel;
 import kr.co.draralia.photostudio.network.login.UserController;
@@ -118,17 +120,18 @@ public class PSIntroActivity extends AppCompatActivity implements CompelVersionM
 	
 	/**
 	 * Reached by reflection through WeakReferenceHandler, so the name and the Message parameter
-	 * must stay as they are. 1006 shows the wait dialog and 1007 hides it; goMain sends 1007.
+	 * must stay as they are. MSG_WAITSTART shows the wait dialog and MSG_WAITSTOP hides it;
+	 * goMain sends MSG_WAITSTOP.
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case MSG_RUN :
 				init();
 				break;
-			case 1006 :
+			case Config.MSG_WAITSTART :
 				WaitDialog.show(mcontext, null);
 				break;
-			case 1007 :
+			case Config.MSG_WAITSTOP :
 				WaitDialog.hide(mcontext);
 				break;
 			default : break;
@@ -200,13 +203,13 @@ public class PSIntroActivity extends AppCompatActivity implements CompelVersionM
 			AlertConfirm.ShowAlertServicePause(mcontext);
 			return;
 		}		
-		// 0 continues to the version check and 1 means maintenance. Any other value shows the
-		// server's strresult, or the generic pause alert when it is empty.
-		if (data.isServiceEnable() == 0)
+		// USE_STATE continues to the version check and UN_USE_STATE means maintenance. Any
+		// other value shows the server's strresult, or the generic pause alert when it is empty.
+		if (data.isServiceEnable() == USE_STATE)
 		{// 정상작동할때
 			startVersionCheck();			
 		} 
-		else if(data.isServiceEnable() == 1)
+		else if(data.isServiceEnable() == UN_USE_STATE)
 		{//서버점검시  
 			AlertConfirm.ShowAlertServicePause(mcontext);
 		}	
@@ -416,7 +419,7 @@ public class PSIntroActivity extends AppCompatActivity implements CompelVersionM
      */
     private void goMain()
     {  
-		mProcessHandler.sendEmptyMessage(1007);  
+		mProcessHandler.sendEmptyMessage(Config.MSG_WAITSTOP);  
 		
 		Intent intent = new Intent(PSIntroActivity.this, PSMainActivity.class); 
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
@@ -503,22 +506,22 @@ public class PSIntroActivity extends AppCompatActivity implements CompelVersionM
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean checkPermissionGuide(){
 		final AlbaSharedPref pref = AlbaSharedPref.getPref(this);
 
 		boolean result = false;
-		// Flag 2 records that the guide was accepted, so it is shown only once and only on API
-		// 23+. Returns false while the dialog is up. Back finishes the activity without setting
-		// the flag, so the guide appears again on the next launch.
-		if (!pref.isFlagSet(2) && Build.VERSION.SDK_INT >= 23) {
+		// The PERMISSION_GUIDE_DIALOG flag records that the guide was accepted, so it is shown only
+		// once and only on API 23+. Returns false while the dialog is up. Back finishes the activity
+		// without setting the flag, so the guide appears again on the next launch.
+		if (!pref.isFlagSet(AppProperty.PERMISSION_GUIDE_DIALOG) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
 			builder.setView(R.layout.permission_guide_dialog_layout);
 			builder.setPositiveButton(R.string.msg_app_end_ok, new DialogInterface.OnClickListener() { 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					pref.setFlag(2, true);
+					pref.setFlag(AppProperty.PERMISSION_GUIDE_DIALOG, true);
 					dialog.dismiss();
 					mProcessHandler.sendEmptyMessage(MSG_RUN);
 				}

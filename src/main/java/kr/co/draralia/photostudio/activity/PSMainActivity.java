@@ -154,7 +154,7 @@ public class PSMainActivity extends Activity{
 	}
 	private void startCollageActivity(){
 		Intent intent = new Intent(this, PSCollageActivity.class);
-		startActivityForResult(intent, 252);
+		startActivityForResult(intent, PSConstant.TAG_REQUEST_COLLAGE_ACTIVITY);
 
 	}
 	
@@ -167,7 +167,7 @@ public class PSMainActivity extends Activity{
 	}
 	private void startPhotoModifyTipActivity(){
 		Intent intent = new Intent(this, PSPhotoModifyTipActivity.class);
-		startActivityForResult(intent, 555);
+		startActivityForResult(intent, PSConstant.TAG_REQUEST_PHOTO_MODIFY_TIP_ACTIVITY);
 	}
 	private void startPhotoEditMainActivity(){
 		Intent intent = new Intent(this,PSPhotoEditMainActivity.class);

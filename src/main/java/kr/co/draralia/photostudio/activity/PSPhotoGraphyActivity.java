@@ -35,6 +35,7 @@ import kr.co.draralia.photostudio.callback.CameraCallBack;
 import kr.co.draralia.photostudio.camera.CameraHardwareException;
 import kr.co.draralia.photostudio.camera.CameraPreviewCustom;
 import kr.co.draralia.photostudio.camera.CameraPreviewSupported;
+import kr.co.draralia.photostudio.constant.PSConstant;
 import kr.co.draralia.photostudio.constant.PSConstant.CAMERA_FUNC;
 import kr.co.draralia.photostudio.constant.PSConstant.CHANGEMODE_RADIO;
 import kr.co.draralia.photostudio.manager.PopupWindowManager;
@@ -159,12 +160,12 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			mphotoEditCamera = "";
 		}
 		// Without the photoeditcamera extra, the tutorial is shown first and init waits for its
-		// result (request 101). With the extra, the screen starts at once.
+		// result (request TAG_REQUEST_TUTORIAL_CLOSE). With the extra, the screen starts at once.
 		if(mphotoEditCamera.equals("")){
 			// 튜토리얼 보여줌
 			Intent psTutorialIntent = new Intent(PSPhotoGraphyActivity.this, PSTutorialActivity.class);
 			psTutorialIntent.putExtra("tagPhotoGuideType", type);
-			startActivityForResult(psTutorialIntent, 101);
+			startActivityForResult(psTutorialIntent, PSConstant.TAG_REQUEST_TUTORIAL_CLOSE);
 		}else {
 			init();			
 		}
@@ -210,11 +211,11 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		showProgressCamera(false);
-		// init runs for request 101 whatever the result code, so leaving the tutorial by any route
-		// still starts the camera.
-		if(requestCode == 101) {
+		// init runs for request TAG_REQUEST_TUTORIAL_CLOSE whatever the result code, so leaving the
+		// tutorial by any route still starts the camera.
+		if(requestCode == PSConstant.TAG_REQUEST_TUTORIAL_CLOSE) {
 			init();
-		}else if(requestCode == 102 && resultCode == RESULT_OK){
+		}else if(requestCode == PSConstant.TAG_REQUEST_PHOTOVIEW && resultCode == RESULT_OK){
 			openCameraDevice();
 			initSeekBarCamZoom();
 		}
@@ -289,20 +290,20 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 	 * Front maps to camera id 1, rear to 0.
 	 */
 	private int getCameraId(){
-		int cameraId = 0;
+		int cameraId = PSConstant.CAMERA_BACK;
 		if(isFrontCamera==true){
-			cameraId = 1;
+			cameraId = PSConstant.CAMERA_FRONT;
 		}else{
-			cameraId = 0;
+			cameraId = PSConstant.CAMERA_BACK;
 		}
 		return cameraId;
 	}
 	private void startPhotoViewActivity(String path, byte[] data) {
 		// 후면은 90도, 전면은 270도 회전 후 좌우 반전
-		int degree = 90;
+		int degree = PSConstant.ROTATE_DEGREE_90;
 		boolean mirror = false;
 		if(isFrontCamera==true){
-			degree = 270;
+			degree = PSConstant.ROTATE_DEGREE_270;
 			mirror = true;
 		}
 		
@@ -313,7 +314,7 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		Utils.SaveBitmapToFileCache(copy_bitmap, path);
 		
 		// In "photoeditcamera" mode the path goes back to the caller through the launching intent
-		// and this screen closes. Otherwise the photo view opens with request code 102.
+		// and this screen closes. Otherwise the photo view opens with request code TAG_REQUEST_PHOTOVIEW.
 		if(mphotoEditCamera.equals("photoeditcamera")){
 			Intent rintent = getIntent();
 			rintent.putExtra("cameraData", path);
@@ -323,14 +324,14 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			Intent psPhotoViewActivity = new Intent(PSPhotoGraphyActivity.this, PSPhotoViewActivity.class);
 			psPhotoViewActivity.putExtra("tagPhotoPath", path);
 			psPhotoViewActivity.putExtra("tagFrontCamera", isFrontCamera);
-			startActivityForResult(psPhotoViewActivity, 102);
+			startActivityForResult(psPhotoViewActivity, PSConstant.TAG_REQUEST_PHOTOVIEW);
 		}
 	}
 	
 	private void startPortraitGalleryActivity() {
 		Intent intent = new Intent(this, PSPortraitGalleryActivity.class);
 		intent.putExtra("tagPhotoCameraGallery", true);
-		startActivityForResult(intent, 455);
+		startActivityForResult(intent, PSConstant.TAG_REQUEST_PORTRAIT_GALLERY_ACTIVITY);
 	}
 
 	private boolean openPopupWindow(View v, int layout, int curPopupType) {
@@ -658,10 +659,10 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 			seekBarCamZoom.init(this, maxZoom, cameraCallBack, textProgress);
 			int bgId;
 			// When the camera reports no zoom, the no-zoom background is used and the bar's max is
-			// set to 30000. init has already received the original 0.
+			// set to SEEKBAR_DEFAULT_MAX_VALUE. init has already received the original 0.
 			if(maxZoom == 0) {
 				bgId = R.drawable.photoshoot_bottombar_back_nozoom;		
-				maxZoom = 30000;
+				maxZoom = PSConstant.SEEKBAR_DEFAULT_MAX_VALUE;
 			}else {
 				bgId = R.drawable.photoshoot_bottombar_back;			
 			}
@@ -734,9 +735,9 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		if(msg != null) {
 			if(msg.what == TARGET_POPUP_CLOSE) {
 				int type = (Integer) msg.obj;
-				// The popup is finished only after 300 ms, with 100 ms ticks that only log.
+				// The popup is finished only after POPUP_CLOSE_MAX_WAIT_TIME ms, with 100 ms ticks that only log.
 				// openPopupWindow treats this window as busy.
-				popupCloseTimer = new PopupCloseTimer(300, 100);
+				popupCloseTimer = new PopupCloseTimer(PSConstant.POPUP_CLOSE_MAX_WAIT_TIME, 100);
 				popupCloseTimer.setPopupType( type);
 				popupCloseTimer.start();			
 			}

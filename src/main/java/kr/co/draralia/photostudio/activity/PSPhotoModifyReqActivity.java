@@ -304,7 +304,7 @@ public class PSPhotoModifyReqActivity extends Activity
                 // excluded model names, the cropper returns the bitmap in the "data" extra.
                 // Otherwise it writes to the file passed as "output", and the bitmap is decoded
                 // from there.
-                if (getAndroidVersion() >= 19 && !Build.MODEL.contains("LG")) {
+                if (getAndroidVersion() >= Build.VERSION_CODES.KITKAT && !Build.MODEL.contains("LG")) {
 
                     Bundle extras = data.getExtras();
 
@@ -405,7 +405,7 @@ public class PSPhotoModifyReqActivity extends Activity
             intent.putExtra("aspectY", 132);
             intent.putExtra("scale", true);
 
-            if (getAndroidVersion() >= 19 && !Build.MODEL.contains("LG")) {
+            if (getAndroidVersion() >= Build.VERSION_CODES.KITKAT && !Build.MODEL.contains("LG")) {
                 intent.putExtra("return-data", true);
             } else {
                 intent.putExtra("output", mImageCaptureUri);
@@ -641,7 +641,7 @@ public class PSPhotoModifyReqActivity extends Activity
      * Below API 23, storage permissions are granted at install, so the picker opens directly.
      */
     private void doTakeAlbumAction() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isNeedPermission = false;
             for (String permission : PERMISSIONS) {
                 if (ActivityCompat.checkSelfPermission(PSPhotoModifyReqActivity.this, permission) == PackageManager.PERMISSION_DENIED) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import kr.co.draralia.photostudio.R;
 import kr.co.draralia.photostudio.callback.ScrollCallBack;
+import kr.co.draralia.photostudio.constant.PSConstant;
 import kr.co.draralia.photostudio.widget.ModifyTipScrollview;
 
 /**
@@ -95,7 +96,7 @@ public class PSPhotoModifyTipActivity extends Activity implements View.OnClickLi
 	 * Request code for the request screen. This activity finishes right after starting it, so no
 	 * result comes back here.
 	 */
-	private static final int REQ_CODE_PHOTO_MODIFY = 0x163; 
+	private static final int REQ_CODE_PHOTO_MODIFY = PSConstant.TAG_REQUEST_PHOTO_MODIFY_ACTIVITY;
 	
 	@Override
 	public void onClick(View v) {

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import kr.co.draralia.photostudio.R;
+import kr.co.draralia.photostudio.constant.PSConstant;
 import kr.co.draralia.photostudio.util.Utils;
 
 /**
@@ -47,8 +48,8 @@ public class PSPortraitGalleryActivity extends Activity {
 		isPhotoCameraGallery = getIntent().getBooleanExtra("tagPhotoCameraGallery", false);
 		
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// Request 902 is the picker; 102 is the photo view screen.
-		startActivityForResult(intent, 902);
+		// TAG_REQUEST_PORTRAIT_GALLERY is the picker; TAG_REQUEST_PHOTOVIEW is the photo view screen.
+		startActivityForResult(intent, PSConstant.TAG_REQUEST_PORTRAIT_GALLERY);
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class PSPortraitGalleryActivity extends Activity {
 			return;
 		}
 		
-		if (requestCode == 902) {
+		if (requestCode == PSConstant.TAG_REQUEST_PORTRAIT_GALLERY) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					Uri photoUri = data.getData();
@@ -122,8 +123,8 @@ public class PSPortraitGalleryActivity extends Activity {
 			}
 		}
 		
-		// 102 이 리턴값 들어오면 그냥 수신하고 그냥 아웃한다.
-		else if (requestCode == 102 ) {
+		// TAG_REQUEST_PHOTOVIEW 이 리턴값 들어오면 그냥 수신하고 그냥 아웃한다.
+		else if (requestCode == PSConstant.TAG_REQUEST_PHOTOVIEW) {
 			if (resultCode == RESULT_OK) {
 				finish();
 			}
@@ -139,6 +140,6 @@ public class PSPortraitGalleryActivity extends Activity {
 		intent.putExtra("tagPhotoPath", photoSavedPath);
 		intent.putExtra("tagFrontCamera", isFrontCamera);
 		intent.putExtra("tagPhotoCameraGallery", isPhotoCameraGallery);
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, PSConstant.TAG_REQUEST_PHOTOVIEW);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import kr.co.draralia.photostudio.R;
 import kr.co.draralia.photostudio.callback.CollageCallBack;
+import kr.co.draralia.photostudio.constant.PSConstant;
 
 /**
  * Pager with a single page that holds every frame thumbnail. A tap reports the frame's index
@@ -49,7 +50,7 @@ public class FrameSelectAdapter extends PagerAdapter {
 	public int getCount() {
 		
 		// All twenty frames sit in one inflated layout, so one page is enough.
-		return 1  ;
+		return PSConstant.FRAME_SELECT_PAGER_CNT;
 	}
 
 

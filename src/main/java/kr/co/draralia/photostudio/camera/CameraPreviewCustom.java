@@ -81,7 +81,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 	/**
 	 * Camera.OnZoomChangeListener exists only from API 8, so older devices get null here.
 	 */
-	private final ZoomListener mZoomListener = Build.VERSION.SDK_INT >= 8 ? new ZoomListener()
+	private final ZoomListener mZoomListener = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new ZoomListener()
 			: null;
 
 	/**
@@ -164,7 +164,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 	public void closeCamera() {
 		if (camera != null) {
 			CameraHolder.instance().release();
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				camera.setZoomChangeListener(null);
 			}
 			camera = null;
@@ -352,7 +352,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 	 */
 	public boolean isZoomSupported() {
 		boolean isSupport = false;
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (mParameters == null) {
 				Log.d("xkj", "[isZoomSupported:Custom+parameter is null");
 			} else {
@@ -369,7 +369,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 
 	public boolean isSmoothZoomSupported() {
 		boolean isSupport = false;
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (mParameters == null) {
 				Log.d("xkj", "[isSmoothZoomSupported:Custom+parameter is null");
 			} else {

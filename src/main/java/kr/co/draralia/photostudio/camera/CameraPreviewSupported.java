@@ -51,9 +51,10 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
         this.activity = activity;
         this.cameraCallBack = cameraCallBack;
         this.pictureCallback = pictureCallback;
-        // Id 1 selects the front camera and 0 the back one; setFlashMode compares this id with
-        // CAMERA_FACING_FRONT, so flash is skipped only for id 1.
-        this.mCameraId = ( isCameraFront ? 1 : 0);
+        // setFlashMode compares this id with CAMERA_FACING_FRONT, so flash is skipped only for the
+        // front camera.
+        this.mCameraId = (isCameraFront ? Camera.CameraInfo.CAMERA_FACING_FRONT
+                : Camera.CameraInfo.CAMERA_FACING_BACK);
 
         // The holder callback is registered before opening, so surfaceChanged finds the camera
         // once the surface exists.
@@ -289,7 +290,7 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
      * 줌기능이 지원되는지 체크
      */
     public boolean isZoomSupported() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             if (mParameters == null) {
                Log.d("ysw", "[isZoomSupported:Supported+parameter is null");
                return false;
@@ -424,7 +425,7 @@ public class CameraPreviewSupported extends SurfaceView implements SurfaceHolder
             camera.stopPreview();
             camera.release();
 
-            if (Build.VERSION.SDK_INT >= 8){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                 camera.setZoomChangeListener(null);
             }
             camera = null;

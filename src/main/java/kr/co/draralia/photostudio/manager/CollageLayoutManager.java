@@ -167,7 +167,7 @@ public class CollageLayoutManager {
 			mid = new PointF();
 			oldDist = 1f;
 			oldval = 0.0f;
-			oldIdx=10002;
+			oldIdx=PSConstant.DUMMY_VALUE;
 			partIdx = 0;
 			isPopupBottomFrame = false;
 	
@@ -953,7 +953,7 @@ public class CollageLayoutManager {
 					frameImage[idx].setImageBitmap(mergedBitmap);
 					frameImage[idx].setImageMatrix(matrix[idx]);  
 														
-					oldIdx=10002;
+					oldIdx=PSConstant.DUMMY_VALUE;
 				}
 					
 				deleteCloseButton(idx);
@@ -1076,7 +1076,7 @@ public class CollageLayoutManager {
 			}
 			
 			// limit max zoom
-			if ((matrixValues[Matrix.MSCALE_X] > (3.5f)) || (matrixValues[Matrix.MSCALE_Y] > (3.5f))) { 
+			if ((matrixValues[Matrix.MSCALE_X] > PSConstant.IMAGE_MAX_SCALE) || (matrixValues[Matrix.MSCALE_Y] > PSConstant.IMAGE_MAX_SCALE)) { 
 				matrixValues[Matrix.MSCALE_X] = matrixValues2[Matrix.MSCALE_X];
 				matrixValues[Matrix.MSCALE_Y] = matrixValues2[Matrix.MSCALE_Y];
 				

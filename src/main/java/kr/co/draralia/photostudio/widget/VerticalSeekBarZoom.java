@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import kr.co.draralia.photostudio.R;
 import kr.co.draralia.photostudio.callback.CameraCallBack;
+import kr.co.draralia.photostudio.constant.PSConstant;
 import kr.co.draralia.photostudio.util.Utils;
 
 /**
@@ -104,8 +105,8 @@ public class VerticalSeekBarZoom extends ImageView {
 		this.thumb = thumbOff;
 		this.paint = new Paint();
 		this.seekWidth = 200;
-		this.increaseMove = 10;
-		this.increaseZoom = 0.5f;
+		this.increaseMove = PSConstant.SEEKBAR_INCREASE_MOVE;
+		this.increaseZoom = PSConstant.SEEKBAR_INCREASE_ZOOM;
 
 		displayMetrics = Utils.getDisplayMetrics(this.activity);
 
@@ -138,9 +139,9 @@ public class VerticalSeekBarZoom extends ImageView {
 		if (cameraCallBack != null) {
 			cameraCallBack.onZoomValueChanged((int) curZoom);
 		}
-		// A maxZoom of 30000 marks zoom as unavailable, so ACTION_MOVE then changes nothing.
+		// A maxZoom of SEEKBAR_DEFAULT_MAX_VALUE marks zoom as unavailable, so ACTION_MOVE then changes nothing.
 		if (maxZoom == 0) {
-			this.maxZoom = 30000;
+			this.maxZoom = PSConstant.SEEKBAR_DEFAULT_MAX_VALUE;
 		}
 		this.textProgress.setText(String.valueOf(curZoom));
 	}
@@ -170,7 +171,7 @@ public class VerticalSeekBarZoom extends ImageView {
 					Log.d("dbg","[DOWN:isOff]");
 				}
 				
-				if(maxZoom == 30000){
+				if(maxZoom == PSConstant.SEEKBAR_DEFAULT_MAX_VALUE){
 					isAbsDistance = true;
 				}
 				// Every press starts as a tap, so releasing over the thumb without dragging takes
@@ -191,13 +192,13 @@ public class VerticalSeekBarZoom extends ImageView {
 				distanceY = (pressedY - (event.getY()));
 				absDistance = Math.abs((int) (distanceY));
 				
-				if (maxZoom != 30000) {
+				if (maxZoom != PSConstant.SEEKBAR_DEFAULT_MAX_VALUE) {
 					
 					Log.d("dbg","[MOVE:x+"+event.getX()+",y:"+event.getY());
 					
 					// Drags under 10 px from the press point count as no movement; the thumb stays
 					// centered and the press can still end as a tap.
-					if (absDistance < 10) {
+					if (absDistance < PSConstant.SEEKBAR_DIST_LIMIT) {
 						Log.d("dbg","[MOVE:DIST_LIMIT");
 						thumbY = this.centerZoom;
 						isAbsDistance=true;

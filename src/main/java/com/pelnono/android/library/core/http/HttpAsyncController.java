@@ -117,7 +117,7 @@ public class HttpAsyncController extends HttpController {
     DLog.d(Core.TAG, "requestParams : url = " + mHttpUrl + "?" + params.toString());
 
     // KitKat version : PersistentCookieStore : Check version
-    if (android.os.Build.VERSION.SDK_INT < 21 && mProvider.needToCookie()
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && mProvider.needToCookie()
         && mProvider.getContext() != null) { //needToCookie
       // Below API 21 the shared client gets a persistent cookie store, and pending requests for
       // this context are cancelled first.

@@ -156,7 +156,7 @@ import java.util.UUID;
 	public Point getResolution(Activity activity) {
         int nVersion = Build.VERSION.SDK_INT;
         Point dpi = null;
-        if (nVersion < 13) {
+        if (nVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             dpi = new Point(dm.widthPixels, dm.heightPixels);
