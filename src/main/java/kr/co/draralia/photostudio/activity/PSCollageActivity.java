@@ -60,7 +60,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     private final String TAG = PSCollageActivity.class.getSimpleName();
     private CollageLayoutManager cm;
 
-    private FrameSelectAdapter FrameSelectAdapter;
+    private FrameSelectAdapter frameSelectAdapter;
     private LinearLayout.LayoutParams layoutParams;
     private LayoutInflater layoutInflater;
     private DisplayMetrics displayMetrics;
@@ -122,7 +122,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     private int seqKey;
 
     /**
-     * Indexed by the frame index from onSelectFrame. It has 20 entries, matching googleAnalyTimer
+     * Indexed by the frame index from onSelectFrame. It has 20 entries, matching googleAnalyLayout
      * one to one.
      */
     private int[] frameType = {
@@ -178,7 +178,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
     private final String[] googleAnalyRation = {
             "C_0023_1:1", "C_0024_3:4", "C_0025_2:3", "C_0026_9:16"
     };
-    private final String[] googleAnalyTimer = {
+    private final String[] googleAnalyLayout = {
             "C_0002_레이아웃1",
             "C_0003_레이아웃2",
             "C_0004_레이아웃3",
@@ -259,8 +259,8 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
 
             }
         });
-        FrameSelectAdapter = new FrameSelectAdapter(context, collageCallBack); //어댑터
-        pagerFrameSelect.setAdapter(FrameSelectAdapter); //어댑터설정
+        frameSelectAdapter = new FrameSelectAdapter(context, collageCallBack); //어댑터
+        pagerFrameSelect.setAdapter(frameSelectAdapter); //어댑터설정
 
         setBottombarEventListener();
 
@@ -421,9 +421,9 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
 
     @Override
     public void onSelectFrame(int idx) {
-        // idx indexes googleAnalyTimer before the bounds check below, so it must be below 20.
+        // idx indexes googleAnalyLayout before the bounds check below, so it must be below 20.
         Log.d("ysw", "[onSelectFrame:idx+" + idx);
-        Utils.setGoogleAnalytics(context, googleAnalyTimer[idx]);
+        Utils.setGoogleAnalytics(context, googleAnalyLayout[idx]);
         // Resets the stored line width to 10. The ratio listener reapplies this stored value after
         // rebuilding.
         setCollageAdjustSize(10);

@@ -672,8 +672,8 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 	}
 	
 	@Override
-	public void onSetTimerSecond(int index) {
-		this.timerSecond = index;
+	public void onSetTimerSecond(int second) {
+		this.timerSecond = second;
 	}
 
 	@Override

@@ -529,13 +529,13 @@ public class PSPhotoModifyReqActivity extends Activity
 
             startWaitCursor();
 
-            MultiPartUploader gpu = new MultiPartUploader(PSPhotoModifyReqActivity.this,
+            MultiPartUploader uploader = new MultiPartUploader(PSPhotoModifyReqActivity.this,
                     AlbaSharedPref.getPref(this).getUserID(),
                     mTitle.getText().toString(),
                     mContent.getText().toString());
-            gpu.setOnStartMultipart(this);
-            gpu.setOnStopMultipart(this);
-            gpu.uploadPicture(muploadData.get(0).mFilePath);
+            uploader.setOnStartMultipart(this);
+            uploader.setOnStopMultipart(this);
+            uploader.uploadPicture(muploadData.get(0).mFilePath);
 
         } else {
             Toast.makeText(this, "선택된 사진이 없습니다.", Toast.LENGTH_SHORT).show();
@@ -655,7 +655,7 @@ public class PSPhotoModifyReqActivity extends Activity
                 intent.setType("image/*");
                 startActivityForResult(intent, PICK_FROM_ALBUM);
             } else {
-                requestCameraPermission();
+                requestStoragePermission();
             }
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -669,9 +669,9 @@ public class PSPhotoModifyReqActivity extends Activity
      * its buttons finish this activity, and one first opens the app's settings page. Otherwise it
      * asks for both permissions under RUNTIME_PERMISSION_STORAGE.
      */
-    private void requestCameraPermission() {
+    private void requestStoragePermission() {
         boolean isNeedPermission = false;
-        int requestPermission = R.string.permission_no_permission;
+        int messageId = R.string.permission_no_permission;
         for (String permission : PERMISSIONS) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 isNeedPermission = true;
@@ -680,7 +680,7 @@ public class PSPhotoModifyReqActivity extends Activity
                 switch (permission) {
                     case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                     case Manifest.permission.READ_EXTERNAL_STORAGE:
-                        requestPermission = R.string.permission_no_access_file;
+                        messageId = R.string.permission_no_access_file;
                         break;
                 }
                 break;
@@ -691,7 +691,7 @@ public class PSPhotoModifyReqActivity extends Activity
             ActivityCompat.requestPermissions(this, PERMISSIONS, RUNTIME_PERMISSION_STORAGE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(requestPermission);
+            builder.setMessage(messageId);
 
             builder.setPositiveButton(R.string.msg_app_setting, new DialogInterface.OnClickListener() {
                 @Override

@@ -100,18 +100,18 @@ public class PSPhotoViewActivity extends Activity {
 				// google analytics
 				Utils.setGoogleAnalytics(context, "P_0025_공유하기");
 
-				Intent intentbb = new Intent();
-				intentbb.setAction(Intent.ACTION_SEND);
+				Intent shareIntent = new Intent();
+				shareIntent.setAction(Intent.ACTION_SEND);
 
 				File f = new File(photoPath);
 
 				// The file can be gone by now. Then a toast is shown and the screen closes instead
 				// of sharing.
 				if(f.exists()){
-					intentbb.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-					intentbb.setType("image/jpeg");
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+					shareIntent.setType("image/jpeg");
 
-					startActivity(Intent.createChooser(intentbb, getString(R.string.share_default)));
+					startActivity(Intent.createChooser(shareIntent, getString(R.string.share_default)));
 				}
 				else
 				{

@@ -227,8 +227,7 @@ public class PhotoHistoryAdapter extends ArrayAdapter<PhotoModelBaseData>
     }
   }
 
-  private void showModifyRejectDialog(PhotoModelData position) {
-    PhotoModelData photoItem = position;
+  private void showModifyRejectDialog(PhotoModelData photoItem) {
     // The dialog is shown first, then its comment text is filled in.
     if (photoItem.STATUS.equals("X")) {
       showModifyRejectDialog();

@@ -56,9 +56,9 @@ public class AlertConfirm {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
 
-		int val = context.getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-		lp.width = (val - (val / 4));
+		lp.width = (screenWidth - (screenWidth / 4));
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		dialog.setCancelable(false);
@@ -101,9 +101,9 @@ public class AlertConfirm {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
 
-		int val = context.getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-		lp.width = (val - (val / 4));
+		lp.width = (screenWidth - (screenWidth / 4));
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		dialog.setCancelable(false);
@@ -144,9 +144,9 @@ public class AlertConfirm {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
 
-		int val = context.getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-		lp.width = (val - (val / 4));
+		lp.width = (screenWidth - (screenWidth / 4));
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		
 		dialog.setCancelable(false);

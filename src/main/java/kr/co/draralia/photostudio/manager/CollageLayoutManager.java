@@ -517,17 +517,17 @@ public class CollageLayoutManager {
 	 */
 	private float[] getTopDrawableScale(int idx, int resid, boolean isInitializing,  
 			int seqOrientation, int partOrientation,	int totalPart, Drawable mask,  
-			float scaledMaskBitmapWidth, float scaledMaskBitmapHeight, float scaledBitmapWidth, float scaledBitmapHeight) {
+			float scaledMaskBitmapWidth, float scaledMaskBitmapHeight, float bitmapWidth, float bitmapHeight) {
 		final float[] scale = new float[CollageLayoutManager.SCALE.values().length];
 		scale[WIDTH] = 0.5f;
 		scale[HEIGHT] = 0.5f;
 		
-		boolean needLeftScroll = CollageUtils.isNeedLeftScroll(scaledMaskBitmapWidth, scaledMaskBitmapHeight, scaledBitmapWidth, scaledBitmapHeight);
-		boolean needDownScroll = CollageUtils.isNeedDownScroll(scaledMaskBitmapWidth, scaledMaskBitmapHeight, scaledBitmapWidth, scaledBitmapHeight);
-		float width = CollageUtils.getFrameRatio(needLeftScroll, needDownScroll, scaledMaskBitmapWidth, scaledMaskBitmapHeight, scaledBitmapWidth, scaledBitmapHeight);
+		boolean needLeftScroll = CollageUtils.isNeedLeftScroll(scaledMaskBitmapWidth, scaledMaskBitmapHeight, bitmapWidth, bitmapHeight);
+		boolean needDownScroll = CollageUtils.isNeedDownScroll(scaledMaskBitmapWidth, scaledMaskBitmapHeight, bitmapWidth, bitmapHeight);
+		float ratio = CollageUtils.getFrameRatio(needLeftScroll, needDownScroll, scaledMaskBitmapWidth, scaledMaskBitmapHeight, bitmapWidth, bitmapHeight);
 		
-		scale[WIDTH] = width;
-		scale[HEIGHT] = width;
+		scale[WIDTH] = ratio;
+		scale[HEIGHT] = ratio;
 		
 		return scale;
 	}
@@ -545,13 +545,13 @@ public class CollageLayoutManager {
 		final float scaleWidth = Math.abs(scaledMaskBitmapWidth-scaledBitmapWidth);
 		final float scaleHeight = Math.abs(scaledMaskBitmapHeight-scaledBitmapHeight);
 		
-		final boolean scalePortrait = maskBitmapWidth > maskBitmapHeight;
-		final boolean scaleLandscape = maskBitmapWidth == maskBitmapHeight;
-		final boolean imagePortrait = scaledBitmapWidth > scaledBitmapHeight;
+		final boolean maskIsWide = maskBitmapWidth > maskBitmapHeight;
+		final boolean maskIsSquare = maskBitmapWidth == maskBitmapHeight;
+		final boolean photoIsWide = scaledBitmapWidth > scaledBitmapHeight;
 		
 		// init
-		if (isInitializing && scaleLandscape) {
-			if (imagePortrait) {
+		if (isInitializing && maskIsSquare) {
+			if (photoIsWide) {
 				centerx[idx] = 0.0f;
 				centery[idx] = (scaledMaskBitmapHeight/2)-(scaledBitmapHeight/2);
 			} else {
@@ -601,7 +601,7 @@ public class CollageLayoutManager {
 			}
 		
 			if (!isInitializing) {
-				if (scalePortrait) {
+				if (maskIsWide) {
 					if (slidingTop || slidingBottom) {
 						if (diffY > 0) { 
 							centery[idx] = centery[idx] - 2.0f*mat;
@@ -808,7 +808,7 @@ public class CollageLayoutManager {
 						
 					// another pointer touches the screen: start zooming
 					case MotionEvent.ACTION_POINTER_DOWN:
-						setOnActionUp(idx, event);
+						setOnActionPointerDown(idx, event);
 						break;
 				
 					case MotionEvent.ACTION_POINTER_UP: 
@@ -830,7 +830,7 @@ public class CollageLayoutManager {
 		});    
 	}
 	
-	private void setOnActionUp(int idx, MotionEvent event) {
+	private void setOnActionPointerDown(int idx, MotionEvent event) {
 		oldDist = spacing(event);
 		// Zoom starts only when the fingers are more than 10 px apart, keeping the newDist/oldDist
 		// divisor away from zero. Otherwise mode is unchanged.

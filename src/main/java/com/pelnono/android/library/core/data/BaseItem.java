@@ -15,9 +15,9 @@ public abstract class BaseItem {
 
     }
 
-    Field[] field = ClassUtils.findDeclaredFields(cls);
-    for (Field fields : field) {
-      String name = fields.getName();
+    Field[] fields = ClassUtils.findDeclaredFields(cls);
+    for (Field field : fields) {
+      String name = field.getName();
       // the constant's value names the field of this item to read
       name = (String) DataUtils.getDeclaredFieldValue(cls, name);
 

@@ -24,9 +24,9 @@ public class HttpHandler {
 
     // The provider class must carry @HttpProviderInfo. The value "file" picks the file download
     // controller, and anything else picks the plain HTTP one.
-    final HttpProviderInfo mAnnotation = provider.getClass().getAnnotation(HttpProviderInfo.class);
+    final HttpProviderInfo providerInfo = provider.getClass().getAnnotation(HttpProviderInfo.class);
     HttpController controller;
-    if (mAnnotation.value().equals("file")) {
+    if (providerInfo.value().equals("file")) {
       controller = new FileAsyncHttpController();
     } else {
       controller = new HttpAsyncController();

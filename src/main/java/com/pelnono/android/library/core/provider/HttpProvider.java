@@ -95,8 +95,8 @@ public class HttpProvider extends Provider {
         mExtraDataMap.put(key, object);
     }
 
-    public void setURL(String packagePath) {
-        mUrl = packagePath;
+    public void setURL(String url) {
+        mUrl = url;
     }
 
     public void setFieldValue(String field, String value) {

@@ -127,26 +127,26 @@ public abstract class Provider {
         transferResponseSuccess(data);
     }
 
-    public synchronized void onFailure(String response, String errorResponse,
+    public synchronized void onFailure(String url, String errorResponse,
                                        Throwable t) {
         try {
-            DLog.d("core", "requestedClass : who = " +  response);
+            DLog.d("core", "requestedClass : who = " +  url);
             DLog.d("core", "requestedClass : json = " +  errorResponse);
             DLog.d("core", "requestedClass : Throwable = " +  t);
             Type type = new TypeToken<Map<String, String>>(){}.getType();
             Map jsonMap = (Map) DataUtils.fromJson(errorResponse, type);
 
-            Response responseClass = (Response) getResponseClass().newInstance();
-            responseClass.putExtraData(getDataSource());
+            Response data = (Response) getResponseClass().newInstance();
+            data.putExtraData(getDataSource());
 
             Map map = new HashMap(getExtraDataMap());
             map.putAll(jsonMap);
 
-            responseClass.putExtraData(map);
-            responseClass.mThrowable = t;
+            data.putExtraData(map);
+            data.mThrowable = t;
             if (mReceiver != null) {
-                String methodName = responseClass.getClass().getAnnotation(ResponseFields.class).fail();
-                parser(mReceiver.getClass(), responseClass, methodName);
+                String methodName = data.getClass().getAnnotation(ResponseFields.class).fail();
+                parser(mReceiver.getClass(), data, methodName);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -195,8 +195,8 @@ public class AppUtils {
     }
 
     @Deprecated
-    public static String swapCommaType(int str) {
-        return NumberFormat.getNumberInstance(Locale.KOREA).format(str);
+    public static String swapCommaType(int number) {
+        return NumberFormat.getNumberInstance(Locale.KOREA).format(number);
     }
 
     /**

@@ -279,8 +279,8 @@ public class CoreAppUtils {
     }
 
     @Deprecated
-    public String swapCommaType(int str) {
-        return NumberFormat.getNumberInstance(Locale.KOREA).format(str);
+    public String swapCommaType(int number) {
+        return NumberFormat.getNumberInstance(Locale.KOREA).format(number);
     }
 
     /**

@@ -75,11 +75,11 @@ public class CoreNetUtils {
 
             // A null context skips the connectivity check and pings directly.
             if (context == null || isConnected(context)) {
-                String commend1 = (TextUtils.isEmpty(address1)) ? "google.com" : address1;
-                String commend2 = (TextUtils.isEmpty(address2)) ? "kns.kornet.net" : address2;
+                String firstAddress = (TextUtils.isEmpty(address1)) ? "google.com" : address1;
+                String secondAddress = (TextUtils.isEmpty(address2)) ? "kns.kornet.net" : address2;
                 // The second address is pinged only when the first fails, so a double failure can
                 // block for about 20 seconds.
-                result = (checkPing(commend1)) || (checkPing(commend2));
+                result = (checkPing(firstAddress)) || (checkPing(secondAddress));
             }
         } catch (Exception e) {
         }

@@ -155,20 +155,20 @@ import java.util.UUID;
     @SuppressLint("NewApi")
 	public Point getResolution(Activity activity) {
         int nVersion = Build.VERSION.SDK_INT;
-        Point dpi = null;
+        Point resolution = null;
         if (nVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            dpi = new Point(dm.widthPixels, dm.heightPixels);
+            resolution = new Point(dm.widthPixels, dm.heightPixels);
         } else {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
 
-            dpi = size;
+            resolution = size;
         }
 
-        return dpi;
+        return resolution;
     }
 
     /**

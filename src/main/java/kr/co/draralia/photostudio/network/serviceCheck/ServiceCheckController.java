@@ -25,24 +25,24 @@ public class ServiceCheckController {
 	/**
 	 * Posts an empty form to the service check URL.
 	 */
-	public void startServiceCheck(Context mcontext) {
+	public void startServiceCheck(Context context) {
 
 		// no parameters are sent with the service check
 		RequestParams requestparams = new RequestParams();
-		requestAsncData(mcontext, SERVICE_CHECK_URL, requestparams);
+		requestAsncData(context, SERVICE_CHECK_URL, requestparams);
 	}
 
-	public void requestAsncData(Context mcontext, final String url, final RequestParams requestParams) {
+	public void requestAsncData(Context context, final String url, final RequestParams requestParams) {
 		synchronized (this) {
 			// Logs the URL with the form parameters appended as a query string.
 			DLog.d("debug", "url = " + url + "?" + requestParams.toString());
 			client.setEnableRedirects(true);
 			// Cancels requests tagged with this context and interrupts any already running.
-			client.cancelRequests(mcontext, true);
+			client.cancelRequests(context, true);
 
 			// A decode failure and an HTTP failure both reach the model as the same URL-tagged
 			// message.
-			client.post(mcontext, url, requestParams, new AsyncHttpResponseHandler() {
+			client.post(context, url, requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 					try {
