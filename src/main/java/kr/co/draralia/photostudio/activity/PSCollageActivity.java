@@ -241,7 +241,7 @@ public class PSCollageActivity extends Activity implements CollageCallBack, Hand
 
         // Same reference as the earlier assignment. The adapter below receives this activity as
         // its callback.
-        collageCallBack = (CollageCallBack) this;
+        collageCallBack = this;
 
         //Logic_MainPager
         pagerFrameSelect = findViewById(R.id.pagerFrameSelect);

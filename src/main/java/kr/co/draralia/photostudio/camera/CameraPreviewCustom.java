@@ -294,8 +294,7 @@ public class CameraPreviewCustom extends SurfaceView implements
 		setFlashMode(isFlashOn);
 		if (camera != null && mAutoFocusCallback != null) {
 			mAutoFocusCallback.setTouchScreen(false);
-			Camera.Parameters params = null;
-			params = camera.getParameters();
+			Camera.Parameters params = camera.getParameters();
 			String mode = params.getFocusMode();
 
 			Log.i("xkj", "[takePictureCamera:focusMode+" + mode);

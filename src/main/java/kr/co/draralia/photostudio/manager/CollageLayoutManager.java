@@ -488,8 +488,7 @@ public class CollageLayoutManager {
 		float bitmapWidth = photo.getBitmap().getWidth();
 		float bitmapHeight = photo.getBitmap().getHeight();
 		
-		float scale[] = new float[CollageLayoutManager.SCALE.values().length];
-		scale = getTopDrawableScale(idx, resid, isInitializing, seqOrientation, partOrientation, totalPart, mask,  
+		float scale[] = getTopDrawableScale(idx, resid, isInitializing, seqOrientation, partOrientation, totalPart, mask,  
 									scaledMaskBitmapWidth, scaledMaskBitmapHeight, bitmapWidth, bitmapHeight);
 		
 		float scaledBitmapWidth = bitmapWidth*scale[WIDTH];
@@ -881,7 +880,7 @@ public class CollageLayoutManager {
 		pressedX = event.getX();
 		pressedY = event.getY();
 		
-		oldval = (float)(event.getX()+event.getY());
+		oldval = event.getX()+event.getY();
 		savedMatrix[idx].set(matrix[idx]);   
 		start.set(event.getX(), event.getY());   
 		mode = DRAG;

@@ -122,7 +122,7 @@ public abstract class Provider {
 
     public synchronized void onSuccess(Object response) throws Exception {
         String res = (String) response;
-        Response data = (Response) DataUtils.fromJson((String) res, (Type) getResponseClass());
+        Response data = (Response) DataUtils.fromJson(res, (Type) getResponseClass());
         data.putExtraData(getDataSource());
         transferResponseSuccess(data);
     }

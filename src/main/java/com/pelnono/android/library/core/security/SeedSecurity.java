@@ -29,7 +29,7 @@ public class SeedSecurity {
     public String enCodeWithSEED(String plainStr) {
         // buffer size must follow the encoded byte length, not the character count
         int nInputLen = plainStr.getBytes().length;
-        int nOutputLen = nInputLen + 16 - (int) ((long) nInputLen % 16L);
+        int nOutputLen = nInputLen + 16 - nInputLen % 16;
 
         byte[] bs = new byte[nInputLen];
         byte[] cipherText = new byte[nOutputLen];
