@@ -53,7 +53,7 @@ import kr.co.draralia.photostudio.collage.CollageImageView;
 import kr.co.draralia.photostudio.manager.CollageLayoutManager;
 import kr.co.draralia.photostudio.util.AlbaSharedPref;
 
-/** J13 at 720x1280 px, the screen the collage masks and guides are made for. */
+/** The collage screen at 720x1280 px, the screen the collage masks and guides are made for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
