@@ -339,17 +339,18 @@ public class PSPhotoModifyReqActivity extends Activity
                 // file.
                 String path = new SimpleDateFormat("yyyyMMdd_HHmmss",
                         Locale.KOREA).format(new Date());
+                String localPath = photofile.getLocalPath(path);
                 FileOutputStream fileWrite = null;
                 try {
                     // The cropped JPEG is written to the timestamped local path, and that path is
                     // what gets uploaded.
-                    fileWrite = new FileOutputStream(photofile.getLocalPath(path));
+                    fileWrite = new FileOutputStream(localPath);
                     // A null bitmap adds no entry, but the output file is still opened and so
                     // created empty.
                     if (photo != null) {
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, fileWrite);
                         imgData.mbitmap = photo;
-                        imgData.mFilePath = photofile.getLocalPath(path);
+                        imgData.mFilePath = localPath;
                         imgData.mFileName = path;
                         muploadData.add(imgData);
                     }

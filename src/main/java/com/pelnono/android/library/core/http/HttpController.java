@@ -59,12 +59,12 @@ public abstract class HttpController {
    * it after getAsyncHttpClient.
    */
   void setUserAgent(final Context context) {
-    if (context != null && TextUtils.isEmpty(mUserAgent)) {
-      mUserAgent = "Android/" + context.getPackageName() + " /" +
-          CoreAppUtils.with(context).getVersionName() + " /" + Build.MANUFACTURER + " /" +
-          Build.MODEL;
-    }
     if (context != null) {
+      if (TextUtils.isEmpty(mUserAgent)) {
+        mUserAgent = "Android/" + context.getPackageName() + " /" +
+            CoreAppUtils.with(context).getVersionName() + " /" + Build.MANUFACTURER + " /" +
+            Build.MODEL;
+      }
       mAsyncHttpClient.setUserAgent(mUserAgent);
     }
   }
