@@ -735,8 +735,8 @@ public class PSPhotoGraphyActivity extends Activity implements PictureCallback, 
 		if(msg != null) {
 			if(msg.what == TARGET_POPUP_CLOSE) {
 				int type = (Integer) msg.obj;
-				// The popup is finished only after POPUP_CLOSE_MAX_WAIT_TIME ms, with 100 ms ticks that only log.
-				// openPopupWindow treats this window as busy.
+				// The popup is finished only after POPUP_CLOSE_MAX_WAIT_TIME ms, with 100 ms ticks that only
+				// log. openPopupWindow treats this window as busy.
 				popupCloseTimer = new PopupCloseTimer(PSConstant.POPUP_CLOSE_MAX_WAIT_TIME, 100);
 				popupCloseTimer.setPopupType( type);
 				popupCloseTimer.start();			

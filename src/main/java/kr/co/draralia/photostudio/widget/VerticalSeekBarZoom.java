@@ -139,7 +139,8 @@ public class VerticalSeekBarZoom extends ImageView {
 		if (cameraCallBack != null) {
 			cameraCallBack.onZoomValueChanged((int) curZoom);
 		}
-		// A maxZoom of SEEKBAR_DEFAULT_MAX_VALUE marks zoom as unavailable, so ACTION_MOVE then changes nothing.
+		// A maxZoom of SEEKBAR_DEFAULT_MAX_VALUE marks zoom as unavailable, so ACTION_MOVE then
+		// changes nothing.
 		if (maxZoom == 0) {
 			this.maxZoom = PSConstant.SEEKBAR_DEFAULT_MAX_VALUE;
 		}

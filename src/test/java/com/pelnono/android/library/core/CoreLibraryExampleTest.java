@@ -47,7 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The README's example of the core library (requests, won formatting, SEED and SHA-256), run as tests. */
+/**
+ * The README's example of the core library (requests, won formatting, SEED and SHA-256), run as
+ * tests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLibraryExampleTest {
 
